@@ -93,6 +93,18 @@ public class LauncherSettings extends ActionBarActivity {
 				if(position == 5){
 					startActivity(new Intent(LauncherSettings.this, Credits.class));
 				}
+				if(position == 6){
+					startActivity(new Intent(LauncherSettings.this, AppLockerSettings.class));
+				}
+				if(position == 7){
+					startActivity(new Intent(LauncherSettings.this, BackupSettings.class));
+				}
+				if(position == 8){
+					startActivity(new Intent(LauncherSettings.this, RestoreSettings.class));
+				}
+				if(position == 9){
+					startActivity(new Intent(LauncherSettings.this, RateApplication.class));
+				}
 			}
 		});
 

@@ -71,7 +71,7 @@ public class LookAndFeelSettings extends ActionBarActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) 
 			{
-				// Positions follow R.array.look_settings: 0 drawer, 1 app open, 2 list, 3 grid.
+				// Positions follow R.array.look_settings: 0 drawer, 1 app open, 2 list, 3 grid, 4-5 icon pack.
 				// Any other position does nothing.
 				if(position==0)
 				{
@@ -91,6 +91,8 @@ public class LookAndFeelSettings extends ActionBarActivity{
 				{
 					ShowGridAnim();
 				}
+				if(position==4) ShowEnableDisableIcon();
+				if(position==5) selectTheme();
 			}			
 		});
 	}
