@@ -105,6 +105,9 @@ public class LauncherSettings extends ActionBarActivity {
 				if(position == 9){
 					startActivity(new Intent(LauncherSettings.this, RateApplication.class));
 				}
+				if(position == 10){
+					startActivity(new Intent(LauncherSettings.this, FloaterSettings.class));
+				}
 			}
 		});
 
