@@ -120,7 +120,7 @@ public class CallLogs extends Fragment {
         // -1 is PERMISSION_DENIED. Request code 100 must match the check in
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALL_LOG) == -1) {
-            ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_CALL_LOG}, 100);
+            requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, 100);
         } else {
             new LoadCallLogs().execute();
         }

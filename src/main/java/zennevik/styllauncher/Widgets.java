@@ -89,6 +89,7 @@ public class Widgets extends Fragment {
 		add_widgets = (ImageButton) v.findViewById(R.id.add_widgets);
 		mAppWidgetManager = AppWidgetManager.getInstance(this.mContext);
 		mAppWidgetHost = new LauncherAppWidgetHost(this.mContext, R.id.APPWIDGET_HOST_ID);
+		mAppWidgetHost.startListening();
 		add_widgets.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

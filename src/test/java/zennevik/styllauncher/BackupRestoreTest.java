@@ -1,0 +1,116 @@
+package zennevik.styllauncher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Job 28: Styl settings' backup to external storage, and the restore that restarts the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+    Path link;
+
+    /** The device's part: the app's data folder is <ANDROID_DATA>/data/zennevik.styllauncher. */
+    @Before
+    public void linkDataFolder() throws Exception {
+        assertNotNull("surefire sets ANDROID_DATA", System.getenv("ANDROID_DATA"));
+        link = new File(Environment.getDataDirectory(), "data/zennevik.styllauncher").toPath();
+        Files.createDirectories(link.getParent());
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, new File(app.getApplicationInfo().dataDir).toPath());
+    }
+
+    @After
+    public void unlink() throws Exception {
+        Files.deleteIfExists(link);
+    }
+
+    @Test
+    public void backupThenRestoreGivesBackSettingsDatabaseAndFiles() throws Exception {
+        HomeScreen home = Device.startLauncher();
+        SharedPreferences prefs = app.getSharedPreferences("HomeSettings", Context.MODE_MULTI_PROCESS);
+        prefs.edit().putInt("HomeBGType", 2).commit();
+        SQLiteDatabase db = app.openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null);
+        db.execSQL("INSERT INTO MOSTVISITED VALUES(?,?,?)", new Object[]{"app.maps", "app.maps.Main", 7});
+        byte[] png = {1, 2, 3, 4};
+        FileOutputStream out = app.openFileOutput("homebg.png", Context.MODE_PRIVATE);
+        out.write(png);
+        out.close();
+
+        // Styl settings, Backup.
+        LauncherSettings settings = Robolectric.buildActivity(LauncherSettings.class).setup().get();
+        ListView rows = (ListView) settings.findViewById(R.id.settings_list);
+        rows.performItemClick(null, 7, 7);
+        Intent backup = shadowOf(settings).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(BackupSettings.class, backup).setup().get().isFinishing());
+        File saved = new File(Environment.getExternalStorageDirectory(), ".styllauncher");
+        assertTrue(new File(saved, "shared_prefs/HomeSettings.xml").isFile());
+        assertTrue(new File(saved, "databases/STYLLAUNCHER").isFile());
+        assertArrayEquals(png, Files.readAllBytes(new File(saved, "files/homebg.png").toPath()));
+
+        // Changed after the backup.
+        prefs.edit().remove("HomeBGType").commit();
+        db.execSQL("DELETE FROM MOSTVISITED");
+        app.deleteFile("homebg.png");
+
+        // Styl settings, Restore: the launcher and the settings close, the launcher starts anew.
+        rows.performItemClick(null, 8, 8);
+        Intent restore = shadowOf(settings).getNextStartedActivity();
+        Robolectric.buildActivity(RestoreSettings.class, restore).setup();
+        Device.idle();
+        assertTrue(home.isFinishing());
+        assertTrue(settings.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeScreen.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("EXIT", false));
+
+        assertEquals(2, app.getSharedPreferences("HomeSettings", Context.MODE_MULTI_PROCESS).getInt("HomeBGType", 0));
+        Cursor c = app.openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null)
+                .rawQuery("SELECT TIMES FROM MOSTVISITED WHERE PACKAGENAME = ?", new String[]{"app.maps"});
+        assertTrue(c.moveToFirst());
+        assertEquals(7, c.getInt(0));
+        c.close();
+        assertArrayEquals(png, Files.readAllBytes(app.getFileStreamPath("homebg.png").toPath()));
+    }
+
+    @Test
+    public void restoreWithoutBackupLeavesLauncherRunning() {
+        HomeScreen home = Device.startLauncher();
+        LauncherSettings settings = Robolectric.buildActivity(LauncherSettings.class).setup().get();
+        ((ListView) settings.findViewById(R.id.settings_list)).performItemClick(null, 8, 8);
+        Intent restore = shadowOf(settings).getNextStartedActivity();
+        RestoreSettings screen = Robolectric.buildActivity(RestoreSettings.class, restore).setup().get();
+        Device.idle();
+        assertEquals("No backups found!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertFalse(home.isFinishing());
+        assertFalse(settings.isFinishing());
+    }
+}

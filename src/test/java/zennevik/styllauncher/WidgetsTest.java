@@ -1,0 +1,125 @@
+package zennevik.styllauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 14: the widgets page (page 1) adds, shows, launches and removes shortcuts and widgets. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    @Test
+    public void shortcutAddedShownLaunchedAndRemoved() {
+        HomeScreen home = Device.startLauncher();
+        WidgetSelector selector = add(home, R.id.select_shortcut);
+        // The user picks a shortcut maker, which makes a shortcut to a map search.
+        ShadowActivity.IntentForResult pick = shadowOf(selector).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT,
+                ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent maker = new Intent(Intent.ACTION_CREATE_SHORTCUT)
+                .setComponent(new ComponentName("app.maps", "app.maps.Shortcut"));
+        shadowOf(selector).receiveResult(pick.intent, Activity.RESULT_OK, maker);
+        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=home"));
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, target)
+                        .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Home map").putExtra(Intent.EXTRA_SHORTCUT_ICON, icon));
+        assertTrue(selector.isFinishing());
+        back(home);
+
+        LinearLayout widgets = (LinearLayout) home.findViewById(R.id.widgets_container);
+        assertEquals(1, widgets.getChildCount());
+        View row = widgets.getChildAt(0);
+        assertEquals("Home map", ((TextView) row.findViewById(R.id.short_name)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.short_icon)).getDrawable());
+        row.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("geo:0,0?q=home", started.getDataString());
+
+        row.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals(0, widgets.getChildCount());
+    }
+
+    @Test
+    public void appWidgetAddedShownAndRemoved() {
+        HomeScreen home = Device.startLauncher();
+        AppWidgetManager manager = AppWidgetManager.getInstance(home);
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("app.clock", "app.clock.Widget");
+        clock.minHeight = 120;
+        shadowOf(manager).addInstalledProvider(clock);
+        WidgetSelector selector = add(home, R.id.select_widget);
+        // The user picks the clock widget for the id the selector allocated.
+        Intent pick = shadowOf(selector).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
+        int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(manager).addBoundWidget(id, clock);
+        shadowOf(selector).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertTrue(selector.isFinishing());
+        back(home);
+
+        LinearLayout widgets = (LinearLayout) home.findViewById(R.id.widgets_container);
+        assertEquals(1, widgets.getChildCount());
+        LauncherAppWidgetHostView view = (LauncherAppWidgetHostView) widgets.getChildAt(0);
+        assertEquals(id, view.getAppWidgetId());
+        assertEquals(120, view.getLayoutParams().height);
+        // The page's host listens, so placed widgets get their updates.
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof Widgets) {
+                assertTrue(shadowOf(((Widgets) page).mAppWidgetHost).isListening());
+            }
+        }
+
+        // A long press offers Remove Widget in a context menu.
+        view.performLongClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Device.idle();
+        assertEquals(0, widgets.getChildCount());
+    }
+
+    /** Opens the widgets page's add menu, picks the row with this id, and starts WidgetSelector. */
+    private static WidgetSelector add(HomeScreen home, int choice) {
+        HomeScreen.mViewPager.setCurrentItem(1);
+        Device.idle();
+        home.findViewById(R.id.add_widgets).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(WidgetSelector.class, intent).setup().get();
+    }
+
+    /** The launcher comes back to the front. */
+    private static void back(HomeScreen home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Device.idle();
+    }
+}
