@@ -42,8 +42,7 @@ public class ListViewTextAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolderText();
             TextView text = new TextView(mContext);
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-                    mContext.getResources().getDisplayMetrics());
+            int pad = Util.dpToPx(mContext.getResources(), 16);
             text.setPadding(pad, pad, pad, pad);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             // A mid grey keeps the rows readable on the white and on the black list background
