@@ -2,10 +2,12 @@ package zennevik.styllauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -13,11 +15,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Job 14: the widgets page (page 1) adds, shows, launches and removes shortcuts and widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +108,21 @@ public class WidgetsTest {
             }
         }
 
-        // A long press offers Remove Widget in a context menu.
-        view.performLongClick();
+        // Its content is a text with a click action, as most widgets have: a tap opens its target.
+        RemoteViews face = new RemoteViews(home.getPackageName(), R.layout.shortcuts_add_window);
+        face.setTextViewText(R.id.short_name, "07:00");
+        face.setOnClickPendingIntent(R.id.short_name, PendingIntent.getActivity(home, 0,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("clock:alarms")), PendingIntent.FLAG_IMMUTABLE));
+        view.updateAppWidget(face);
+        Device.idle();
+        View text = view.findViewById(R.id.short_name);
+        touch(view, text, 0);
+        assertEquals("clock:alarms", shadowOf(home.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+
+        // A long press on it offers Remove Widget in a context menu, and opens nothing.
+        touch(view, text, ViewConfiguration.getLongPressTimeout() + 100);
+        assertNull(shadowOf(home.getApplication()).getNextStartedActivity());
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Device.idle();
         assertEquals(0, widgets.getChildCount());
@@ -114,6 +136,21 @@ public class WidgetsTest {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(WidgetSelector.class, intent).setup().get();
+    }
+
+    /** A finger on the middle of the host's child for this long, as the window hands it down. */
+    private static void touch(View host, View child, long millis) {
+        int[] at = new int[2];
+        int[] childAt = new int[2];
+        host.getLocationInWindow(at);
+        child.getLocationInWindow(childAt);
+        float x = childAt[0] - at[0] + child.getWidth() / 2f;
+        float y = childAt[1] - at[1] + child.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        host.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        host.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Device.idle();
     }
 
     /** The launcher comes back to the front. */
