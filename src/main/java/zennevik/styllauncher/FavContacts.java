@@ -303,6 +303,7 @@ public class FavContacts extends Fragment {
                 m1.setVisibility(View.GONE);
                 m2.setVisibility(View.VISIBLE);
             } if (fetch.getCount() == 0){
+                fav_contacts_list.setAdapter(null);
                 m1.setVisibility(View.GONE);
                 m2.setVisibility(View.VISIBLE);
             }

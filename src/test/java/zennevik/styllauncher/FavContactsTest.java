@@ -58,6 +58,10 @@ public class FavContactsTest {
         ListView list = (ListView) home.findViewById(R.id.fav_contacts_list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(shadowOf(list).findIndexOfItemContainingText("Bob") >= 0);
+
+        // Both switched off again: the page lists none.
+        choose(home, "Bob", "ann");
+        assertEquals(0, list.getCount());
     }
 
     /** Contacts ann (two numbers) and Bob on the device; the launcher started at page 4. */
@@ -89,11 +93,11 @@ public class FavContactsTest {
         choose(open(home), home, names);
     }
 
-    /** Switches on the named contacts, saves, and returns to the launcher. */
+    /** Switches the named contacts over (off ones on, on ones off), saves, and returns to the launcher. */
     private static void choose(AddFavContacts add, HomeScreen home, String... names) {
         ListView rows = (ListView) add.findViewById(R.id.selecy_fav_contacts_list);
         for (String name : names) {
-            switchOf(rows, name).setChecked(true);
+            switchOf(rows, name).toggle();
         }
         add.findViewById(R.id.save_fav_contacts).performClick();
         Device.idle();
