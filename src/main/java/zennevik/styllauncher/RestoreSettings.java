@@ -65,6 +65,10 @@ public class RestoreSettings extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			// Android keeps each preferences file it has read in memory: reread the restored ones.
+			for (File file : new File(sharedPreferencesPath).listFiles()) {
+				getSharedPreferences(file.getName().replace(".xml", ""), MODE_MULTI_PROCESS);
+			}
 			launcher.finish();
 			RestoreSettings.this.finish();
 			Intent intent = new Intent(RestoreSettings.this.getApplicationContext(),HomeScreen.class);

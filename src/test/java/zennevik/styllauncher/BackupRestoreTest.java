@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -57,6 +58,9 @@ public class BackupRestoreTest {
         HomeScreen home = Device.startLauncher();
         SharedPreferences prefs = app.getSharedPreferences("HomeSettings", Context.MODE_MULTI_PROCESS);
         prefs.edit().putInt("HomeBGType", 2).commit();
+        // The dock's background, which the running launcher has read.
+        SharedPreferences dock = app.getSharedPreferences("DockSettings", Context.MODE_PRIVATE);
+        dock.edit().putString("DockBG", "2255AA").putString("DockBGTrans", "#FF").commit();
         SQLiteDatabase db = app.openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO MOSTVISITED VALUES(?,?,?)", new Object[]{"app.maps", "app.maps.Main", 7});
         byte[] png = {1, 2, 3, 4};
@@ -77,6 +81,7 @@ public class BackupRestoreTest {
 
         // Changed after the backup.
         prefs.edit().remove("HomeBGType").commit();
+        dock.edit().remove("DockBG").commit();
         db.execSQL("DELETE FROM MOSTVISITED");
         app.deleteFile("homebg.png");
 
@@ -90,6 +95,10 @@ public class BackupRestoreTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeScreen.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra("EXIT", false));
+        // The restarted launcher shows the backed-up dock background.
+        HomeScreen again = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        Device.idle();
+        assertEquals(0xFF2255AA, ((ColorDrawable) again.findViewById(R.id.dock_bg_setter).getBackground()).getColor());
 
         assertEquals(2, app.getSharedPreferences("HomeSettings", Context.MODE_MULTI_PROCESS).getInt("HomeBGType", 0));
         Cursor c = app.openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null)
