@@ -63,6 +63,9 @@ public class FloaterSettings extends ActionBarActivity {
 		floater = getApplicationContext().getSharedPreferences("FloaterSettings", MODE_MULTI_PROCESS);
 		editor = floater.edit();
 		LoadPreferences();
+		// FloaterWindow reads FLOATERAPPS whenever the icon is tapped, so it exists before any app is chosen.
+		db = openOrCreateDatabase("STYLLAUNCHER", MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS FLOATERAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
 
 		floater_settings = getResources().getStringArray(R.array.floater_settings);
 		icon_values = getResources().obtainTypedArray(R.array.floater_icon_values);
@@ -182,8 +185,6 @@ public class FloaterSettings extends ActionBarActivity {
 	}
 
 	public void FloaterAppsSelect(){
-		db = openOrCreateDatabase("STYLLAUNCHER", MODE_PRIVATE, null);
-		db.execSQL("CREATE TABLE IF NOT EXISTS FLOATERAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
 		final Pac[] pacs = HomeScreen.pacs;
 		ArrayList<String> apps_floater = new ArrayList<String>();
 		Cursor fetch = db.rawQuery("SELECT * FROM FLOATERAPPS", null);

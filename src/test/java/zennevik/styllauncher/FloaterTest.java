@@ -107,6 +107,19 @@ public class FloaterTest {
     }
 
     @Test
+    public void floaterWithNoAppChosenSaysSoInItsWindow() {
+        Device.startLauncher();
+        ActivityController<FloaterSettings> settings = Robolectric.buildActivity(FloaterSettings.class).setup();
+        ((SwitchCompat) settings.get().findViewById(R.id.switch_floater)).setChecked(true);
+        Robolectric.buildService(FloaterService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        FloaterService.chatHead.performClick();
+        FloaterWindow window = Robolectric.buildActivity(FloaterWindow.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LinearLayout tiles = (LinearLayout) window.findViewById(R.id.fav_apps_floater);
+        assertEquals(1, tiles.getChildCount());
+        assertTrue(((TextView) tiles.getChildAt(0)).getText().toString().startsWith("No Favorite apps added"));
+    }
+
+    @Test
     public void startUpStartsFloaterAndLockerWhenOn() {
         // At boot each that is on starts; at screen-on the locker alone.
         switchOn(1, 1);
