@@ -42,7 +42,7 @@ public class ColorSelector extends Activity {
 		shared=getApplicationContext().getSharedPreferences(prefs, Context.MODE_MULTI_PROCESS);
 		edit=shared.edit();
 		new_color=color;
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialog_AppCompat_Light);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.Theme_AppCompat_Light_Dialog_Alert);
 		builder.setTitle("Set Color");
 	    LayoutInflater inflater = LayoutInflater.from(this);
 	    View alertView = inflater.inflate(R.layout.color_selector, null);

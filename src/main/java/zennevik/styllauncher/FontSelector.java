@@ -36,7 +36,7 @@ public class FontSelector extends Activity{
         String prefeName = bn.getString("PrefName");
         shared = getApplicationContext().getSharedPreferences(prefeName, Context.MODE_PRIVATE);
         edit = shared.edit();
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog_AppCompat_Light);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle("Set Font Type");
         View alertView = LayoutInflater.from(this).inflate(R.layout.fontelector, null);
         ListView fontsList = (ListView) alertView.findViewById(R.id.font_list);

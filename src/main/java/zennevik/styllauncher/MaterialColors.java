@@ -61,7 +61,7 @@ public class MaterialColors extends Activity{
 		mat_colrs = getResources().getStringArray(R.array.material_color_list);
 		matr_clor_vals = getResources().getStringArray(R.array.mat_color_values);		
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialog_AppCompat_Light);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.Theme_AppCompat_Light_Dialog_Alert);
 		View alertView = LayoutInflater.from(this).inflate(R.layout.activity_material_colors, null);
 		mat_indicator = (Button) alertView.findViewById(R.id.mat_color_indicator);
 		listView = (ListView) alertView.findViewById(R.id.mat_color_list);

@@ -36,7 +36,7 @@ public class SizeSelector extends Activity {
         int size = Integer.parseInt(sizeString.replaceAll("[^\\d.]", ""));
         position = size;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialog_AppCompat_Light);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle("Set Size");
         LayoutInflater inflater = LayoutInflater.from(this);
         View alertView = inflater.inflate(R.layout.sizeselector, null);

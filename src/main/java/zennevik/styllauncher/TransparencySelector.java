@@ -34,7 +34,7 @@ public class TransparencySelector extends Activity {
         // gives "80". This stays the saved value if the bar is never moved.
         new_trans=trans.substring(1,3).trim();
 
-        AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AlertDialog_AppCompat_Light);
+        AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.Theme_AppCompat_Light_Dialog_Alert);
         builder.setTitle("Set Transparency");
         LayoutInflater inflater=LayoutInflater.from(this);
         View alertView= inflater.inflate(R.layout.transparency_selector,null);
