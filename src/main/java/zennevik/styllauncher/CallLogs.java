@@ -67,8 +67,8 @@ public class CallLogs extends Fragment {
     }
 
     /**
-     * mContext must hold the host activity. Only this constructor sets it, and onCreateView and
-     * the loaders use it without a null check.
+     * mContext must hold the host activity. onCreateView sets it again, for a page the system
+     * recreates through the no-argument constructor; the loaders use it without a null check.
      */
     public CallLogs(HomeScreen hs){
         mContext = hs;
@@ -93,6 +93,7 @@ public class CallLogs extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         try {
             // calls_values turns the CallLogsMax setting into a row count. Failures are ignored,
             // so both fields stay null if this throws.

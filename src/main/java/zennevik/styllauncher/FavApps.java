@@ -56,7 +56,8 @@ public class FavApps extends Fragment {
     Context mContext;
 
     /**
-     * Only this constructor sets mContext, which the lifecycle methods here use.
+     * The lifecycle methods here use mContext. onCreateView sets it again, for a page the system
+     * recreates through the no-argument constructor.
      */
     public FavApps(HomeScreen homeScreen) {
         mContext = homeScreen;
@@ -100,6 +101,7 @@ public class FavApps extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         try {
             db = mContext.openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null);
             home_settings = mContext.getSharedPreferences("HomeSettings", Context.MODE_PRIVATE);

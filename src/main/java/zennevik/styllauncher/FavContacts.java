@@ -64,7 +64,8 @@ public class FavContacts extends Fragment {
     SQLiteDatabase database;
 
     /**
-     * mContext is assigned only here. With the no-argument constructor it stays null.
+     * With the no-argument constructor, through which the system recreates the page, mContext
+     * is set in onCreateView.
      */
     public FavContacts(HomeScreen homeScreen, SQLiteDatabase database) {
         mContext=homeScreen;
@@ -93,6 +94,7 @@ public class FavContacts extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         try {
             // Failures are swallowed, so db or home_settings can stay null. The later reads catch
             // their own exceptions.

@@ -69,8 +69,8 @@ public class HomePage extends Fragment {
     }
 
     public HomePage(HomeScreen home_screen) {
-        // Only this constructor sets mContext. The no-argument one leaves it null, and
-        // onCreateView relies on it.
+        // The no-argument one, through which the system recreates the page, leaves mContext
+        // null; onCreateView sets it to the host activity.
         mContext = home_screen;
     }
 
@@ -117,6 +117,7 @@ public class HomePage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
+        mContext = getActivity();
 
         // Opens the launcher database and the preference files....
         try {

@@ -56,7 +56,7 @@ public class Widgets extends Fragment {
 	
 	/**
 	 * Fragments need a no-argument constructor so the framework can recreate them. This one leaves
-	 * mContext and database unset.
+	 * mContext and database unset; onCreateView takes them from the host HomeScreen.
 	 */
 	public Widgets() { }
 
@@ -78,6 +78,8 @@ public class Widgets extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	Bundle savedInstanceState) {
+		mContext = getActivity();
+		database = ((HomeScreen) mContext).db;
 		try {
 			home_settings = mContext.getApplicationContext().getSharedPreferences("HomeSettings", 0);
 			fonts = this.mContext.getResources().getStringArray(R.array.font_paths);

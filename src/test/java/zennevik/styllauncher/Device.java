@@ -29,6 +29,9 @@ public class Device {
 
     public static final String[] LABELS = {"Notes", "camera", "Clock", "Browser", "Maps"};
 
+    /** The launcher that startLauncher started, to recreate it as the system does. */
+    public static ActivityController<HomeScreen> launcher;
+
     /** Installs a launcher app labelled label: package app.label (lower case), activity .Main. */
     public static ComponentName install(String label) {
         String pkg = "app." + label.toLowerCase();
@@ -64,9 +67,9 @@ public class Device {
                 command.run();
             }
         });
-        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        launcher = Robolectric.buildActivity(HomeScreen.class).setup();
         idle();
-        return controller.get();
+        return launcher.get();
     }
 
     /** Runs the main looper on by a while: posted work, layout and the clock's first ticks. */

@@ -29,4 +29,18 @@ public class HomeScreenTest {
         assertEquals(HomeScreen.pacs.length, dock.getAdapter().getItemCount());
         assertEquals("57%", ((TextView) home.findViewById(R.id.battery)).getText().toString());
     }
+
+    /** Rotation or process death: the system brings the pages back through their bare constructors. */
+    @Test
+    public void launcherSurvivesTheSystemRecreatingIt() {
+        Device.startLauncher();
+        for (int page : new int[] {1, 3}) {
+            HomeScreen.mViewPager.setCurrentItem(page);
+            Device.idle();
+            Device.launcher.recreate();
+            Device.idle();
+        }
+        RecyclerView dock = (RecyclerView) Device.launcher.get().findViewById(R.id.recyclerView);
+        assertEquals(HomeScreen.pacs.length, dock.getAdapter().getItemCount());
+    }
 }
