@@ -227,9 +227,9 @@ public class AppDrawerSettings extends ActionBarActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Only the preference is written here, and the field is refreshed by
-                // LoadDrawerPreferences in onResume.
+                // The field is updated too, so that reopening the dialog preselects the new choice.
                 editor.putInt("DrawerBehaviour", which).commit();
+                drawer_behaviour = which;
                 dialog.dismiss();
             }
         });
@@ -324,6 +324,7 @@ public class AppDrawerSettings extends ActionBarActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The chosen index is stored as DrawerType, matching the order of drawertypes.
                 editor.putInt("DrawerType",which).commit();
+                drawer_type = which;
                 dialog.dismiss();
             }
         });
@@ -389,8 +390,13 @@ public class AppDrawerSettings extends ActionBarActivity {
 
         builder.setPositiveButton("Done",new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog,int whichButton){
-                // The preference key is the name passed in, "Rows" or "Cols".
+                // The preference key is the name passed in, "Rows" or "Cols", and its field is
+                // updated too, so reopening the dialog starts at the new value.
                 editor.putInt(name,position_bar).commit();
+                if(id==0)
+                rows = position_bar;
+                if(id==1)
+                cols = position_bar;
                 dialog.dismiss();
             }
         });

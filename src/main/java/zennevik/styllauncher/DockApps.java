@@ -70,6 +70,7 @@ public class DockApps extends ActionBarActivity {
             }
         } catch (Exception e) {
         }
+        fetch.close();
 
         // aray holds the labels in the same order as HomeScreen.pacs, so a list position from the
         // picker dialog indexes pacs directly.
@@ -195,6 +196,12 @@ public class DockApps extends ActionBarActivity {
             });
             builder.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 
     @Override

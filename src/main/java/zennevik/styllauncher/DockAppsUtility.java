@@ -37,6 +37,7 @@ public class DockAppsUtility {
                     nTimes = fetch.getInt(fetch.getColumnIndex("TIMES"));
                 } while (fetch.moveToNext());
             }
+            fetch.close();
 
         } catch (Exception e) {
 
@@ -87,6 +88,7 @@ public class DockAppsUtility {
             } while (fetch.moveToNext());
 
         }
+        fetch.close();
 
         return packageNames;
     }

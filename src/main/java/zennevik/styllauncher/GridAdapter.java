@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class GridAdapter extends BaseAdapter {
 				.createScaledBitmap(bitmap, dimenicon, dimenicon, false);
 		viewHolder.app_icon.setImageBitmap(b);
 		viewHolder.app_label.setText(HomeScreen.pacs[objectId].label);
-		viewHolder.app_label.setTextSize(dimen1);
+		viewHolder.app_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen1);
 		// Font type 0 keeps the default typeface; other values are 1-based indexes into fonts.
 		if (HorizontalPaging.drawer_font_type != 0) {
 			Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(),

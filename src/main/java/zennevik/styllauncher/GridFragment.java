@@ -103,6 +103,7 @@ public class GridFragment extends android.support.v4.app.Fragment {
 			File filePath = mContext.getFileStreamPath(imageName);
 			FileInputStream fi = new FileInputStream(filePath);
 			bitmap = BitmapFactory.decodeStream(fi);
+			fi.close();
 		} catch (Exception e) {
 		}
 		return bitmap;

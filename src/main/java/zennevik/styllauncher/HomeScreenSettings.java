@@ -311,6 +311,18 @@ public class HomeScreenSettings extends ActionBarActivity {
 					dialog.dismiss();
 				}
 
+				if(which == 1){
+					Intent intent = new Intent(HomeScreenSettings.this, MaterialColors.class);
+					intent.putExtra("Param", "WidgetBG");
+					intent.putExtra("Color", "" + widgets_bg);
+					intent.putExtra("PrefName", "HomeSettings");
+					intent.putExtra("Parameter", "WidgetBGType");
+					intent.putExtra("ParamExists", 0);
+					intent.putExtra("ColorChanger", true);
+					startActivity(intent);
+					dialog.dismiss();
+				}
+
 				if(which == 2){
 					Intent intent = new Intent(HomeScreenSettings.this, CropPicture.class);
 					intent.putExtra("Param", "WidgetBGType");

@@ -48,6 +48,7 @@ public class LaunchApps extends Activity {
 			utility.insertNewNumberForPackage(db, packagename, theCurrentLaunchNumber ,LaunchApps.this);
 
 		}
+		db.close();
 
 		Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);		

@@ -122,6 +122,7 @@ public Bitmap getBitmap(String image) {
 		in = new FileInputStream(getFileStreamPath(image));
 
 		bitmap = BitmapFactory.decodeStream(in);
+		in.close();
 	} catch (Exception e) {
 	}
 	return bitmap;

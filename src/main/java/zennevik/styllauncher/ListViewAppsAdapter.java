@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ public class ListViewAppsAdapter extends BaseAdapter	{
 		 }
     	// Stored colours lack '#', e.g. "FFFFFF" becomes "#FFFFFF".
     	holder.app_label.setTextColor(Color.parseColor("#" + HomeScreen.home_text_color));
-    	holder.app_label.setTextSize(dim);
+    	holder.app_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dim);
     	
          }
 		
@@ -166,7 +167,7 @@ public class ListViewAppsAdapter extends BaseAdapter	{
 	    	
 	    	holder.app_label.setTextColor(Color.parseColor("#" + ListViewApps.drawer_font_color));
 	    	
-	    	holder.app_label.setTextSize(dim);
+	    	holder.app_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dim);
 	    	
 	         }
 		
@@ -202,7 +203,7 @@ public class ListViewAppsAdapter extends BaseAdapter	{
 		}
 	    	
 	    	holder.app_label.setTextColor(Color.parseColor("#" + HomeScreen.home_text_color));
-	    	holder.app_label.setTextSize(dim);
+	    	holder.app_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dim);
 	    	
 	         }
 		
@@ -225,6 +226,7 @@ public class ListViewAppsAdapter extends BaseAdapter	{
 	        in = new FileInputStream(mContext.getFileStreamPath(image));
 
 	        bitmap = BitmapFactory.decodeStream(in);
+	        in.close();
 	    }catch(Exception e){
 	        }
 	    return bitmap;

@@ -58,6 +58,7 @@ public class MaterialColors extends Activity{
 		edit = shared.edit();
 		
 		new_color = color;		
+		value = color;
 		mat_colrs = getResources().getStringArray(R.array.material_color_list);
 		matr_clor_vals = getResources().getStringArray(R.array.mat_color_values);		
 		
@@ -89,7 +90,7 @@ public class MaterialColors extends Activity{
 		builder.setPositiveButton("Done",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-					// value holds the last tapped row and stays null until a row is tapped.
+					// value holds the last tapped row, or the current colour until a row is tapped.
 					edit.putString(param, value).commit();
 				if(colorchanger)
 				{

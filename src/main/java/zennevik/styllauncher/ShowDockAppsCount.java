@@ -62,6 +62,7 @@ public class ShowDockAppsCount extends ActionBarActivity{
 
 				}while(fetch.moveToNext());
 			}
+			fetch.close();
 		}catch(Exception e){
 		}
 		
@@ -75,6 +76,11 @@ public class ShowDockAppsCount extends ActionBarActivity{
 		toolbar.setTitleTextColor(Color.WHITE);
 		ShowDocksAdapter showDocksAdapter = new ShowDocksAdapter(this, appsListArray, db);
 		appsList.setAdapter(showDocksAdapter);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

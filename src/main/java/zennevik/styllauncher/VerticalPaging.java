@@ -109,6 +109,7 @@ public class VerticalPaging extends Activity{
         try {
             FileInputStream fis = new FileInputStream(getFileStreamPath(imageName));
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception e) {}
         return bitmap;
     }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.xmlpull.v1.XmlPullParser;
@@ -66,6 +67,11 @@ public class DrawerSettingsTest {
         setAndDone(R.id.size_seek, 2); // rows
         tap(rows, 2);
         setAndDone(R.id.size_seek, 3); // columns
+        // Reopened, Done without a drag keeps the new rows and columns.
+        tap(rows, 1);
+        SettingsTest.done();
+        tap(rows, 2);
+        SettingsTest.done();
         tap(rows, 3);
         choose(0); // background: custom colour
         runSelector(R.id.dgcolor_id1, 0x80);
@@ -99,6 +105,18 @@ public class DrawerSettingsTest {
         ListViewApps list = open(ListViewApps.class);
         assertEquals(0xC0800000, ((ColorDrawable) list.listView.getBackground()).getColor());
         assertLabel((TextView) cell(list.listView, 0).findViewById(R.id.add_apps_label), 10f);
+    }
+
+    /** At density 2 a drawer font size of "10dp" gives 20 px labels: converted once, not again as sp. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void drawerFontSizeConvertedOnceOnADenseScreen() {
+        Device.startLauncher();
+        prefs().edit().putString("DrawerFontSize", "10dp").commit();
+        GridView grid = page(open(HorizontalPaging.class), 0);
+        assertEquals(20f, ((TextView) cell(grid, 0).findViewById(R.id.app_name_grid)).getTextSize(), 0.01f);
+        ListView list = open(ListViewApps.class).listView;
+        assertEquals(20f, ((TextView) cell(list, 0).findViewById(R.id.add_apps_label)).getTextSize(), 0.01f);
     }
 
     private static void assertLabel(TextView label, float size) {

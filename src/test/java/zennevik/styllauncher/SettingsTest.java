@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,6 +61,7 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void homeSettingsStoredThroughSelectorsShowOnThePages() throws Exception {
         ActivityController<HomeScreenSettings> settings = Robolectric.buildActivity(HomeScreenSettings.class).setup();
         ListView rows = (ListView) settings.get().findViewById(R.id.home_set_list);
@@ -105,8 +107,26 @@ public class SettingsTest {
         assertEquals(0xFFFF000A, label.getCurrentTextColor());
         DisplayMetrics dm = launcher.getResources().getDisplayMetrics();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, dm);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, px, dm), label.getTextSize(), 0.01);
+        assertEquals(px, label.getTextSize(), 0.01);
         assertEquals("fonts/DejaVuSerif.ttf", shadowOf(label.getTypeface()).getFontDescription().getFamilyName());
+    }
+
+    @Test
+    public void widgetBackgroundTakesAMaterialColourThatDoneWithoutATapKeeps() throws Exception {
+        ActivityController<HomeScreenSettings> settings = Robolectric.buildActivity(HomeScreenSettings.class).setup();
+        ListView rows = (ListView) settings.get().findViewById(R.id.home_set_list);
+        click(rows, 7); // Widget Background: Material Color, Teal
+        choose(1);
+        next(settings);
+        click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mat_color_list), 5);
+        done(settings);
+        assertEquals("009688 1", values(settings.get(), "HomeSettings", "WidgetBG WidgetBGType"));
+        // Reopened, Done without a tap keeps the colour.
+        click(rows, 7);
+        choose(1);
+        next(settings);
+        done(settings);
+        assertEquals("009688 1", values(settings.get(), "HomeSettings", "WidgetBG WidgetBGType"));
     }
 
     @Test
