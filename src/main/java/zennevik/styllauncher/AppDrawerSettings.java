@@ -95,13 +95,13 @@ public class AppDrawerSettings extends ActionBarActivity {
             if(position==1)
             {
                 // The first argument is the preference key, the id picks the title and current
-                // value, and the last argument is the seek bar maximum. The bar starts at 0, so
-                // Rows can be saved as 0 to 9.
+                // value, and the last argument is the seek bar maximum. The bar starts at 0, but 0
+                // is taken as 1, as the drawers divide by rows and columns, so Rows are 1 to 9.
                 RowsAndCols("Rows",0,9);
             }
             if(position==2)
             {
-                // Same as rows with key "Cols" and a range of 0 to 6.
+                // Same as rows with key "Cols" and a range of 1 to 6.
                 RowsAndCols("Cols",1,6);
             }
             if(position==3)
@@ -376,7 +376,7 @@ public class AppDrawerSettings extends ActionBarActivity {
         sizeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                position_bar = progress;
+                position_bar = Math.max(progress, 1);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -394,9 +394,9 @@ public class AppDrawerSettings extends ActionBarActivity {
                 // updated too, so reopening the dialog starts at the new value.
                 editor.putInt(name,position_bar).commit();
                 if(id==0)
-                rows = position_bar;
+                    rows = position_bar;
                 if(id==1)
-                cols = position_bar;
+                    cols = position_bar;
                 dialog.dismiss();
             }
         });

@@ -3,6 +3,7 @@ package zennevik.styllauncher;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,8 @@ public class GridViewAdapter extends BaseAdapter{
 			float dimen1 = DimensionConverter.stringToDimension(VerticalPaging.drawer_font_size, mContext.getResources().getDisplayMetrics());
 			viewHolder.app_icon.setImageDrawable(HomeScreen.pacs[position].icon);
 			viewHolder.app_label.setText(HomeScreen.pacs[position].label);
-			// Labels here are 4 smaller than the configured drawer font size.
-			viewHolder.app_label.setTextSize(dimen1 - 4);
+			// Labels here are 4 px smaller than the configured drawer font size, already in px.
+			viewHolder.app_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen1 - 4);
 			if (VerticalPaging.drawer_font_type != 0) {
 				Typeface typeFace = Typeface.createFromAsset(mContext.getAssets()
 						, VerticalPaging.fonts[VerticalPaging.drawer_font_type - 1]);

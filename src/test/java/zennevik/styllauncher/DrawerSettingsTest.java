@@ -117,6 +117,17 @@ public class DrawerSettingsTest {
         assertEquals(20f, ((TextView) cell(grid, 0).findViewById(R.id.app_name_grid)).getTextSize(), 0.01f);
         ListView list = open(ListViewApps.class).listView;
         assertEquals(20f, ((TextView) cell(list, 0).findViewById(R.id.add_apps_label)).getTextSize(), 0.01f);
+        GridView vertical = open(VerticalPaging.class).gridView;
+        assertEquals(16f, ((TextView) cell(vertical, 0).findViewById(R.id.app_name_grid)).getTextSize(), 0.01f);
+    }
+
+    /** Rows dragged to 0 keep one row, as the horizontal drawer divides by rows times columns. */
+    @Test
+    public void rowsDraggedToZeroKeepOne() {
+        Device.startLauncher();
+        tap(Robolectric.buildActivity(AppDrawerSettings.class).setup().get().listView, 1);
+        setAndDone(R.id.size_seek, 0);
+        assertEquals(4, page(open(HorizontalPaging.class), 0).getCount());
     }
 
     private static void assertLabel(TextView label, float size) {
