@@ -21,6 +21,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,6 +67,14 @@ public class HomePage extends Fragment {
         super.onResume();
         // Re-reads all settings on resume so changes made in the settings screens take effect.
         RetriveDCValues();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The clock threads run from the first view until the fragment goes.
+        dateThread.interrupt();
+        timeThread.interrupt();
     }
 
     public HomePage(HomeScreen home_screen) {
@@ -172,8 +181,11 @@ public class HomePage extends Fragment {
         // Settings must be loaded before the threads start and before the drawer and dock are
         // built, because all of them read these fields.
         RetriveDCValues();
-        dateThread.start();
-        timeThread.start();
+        // A thread starts only once, so a view created again keeps the threads already running.
+        if (dateThread.getState() == Thread.State.NEW) {
+            dateThread.start();
+            timeThread.start();
+        }
         AddAppDrawer();
         gridViewAdapter = new DockViewAdapter(mContext);
         // check_dock is only valid here because RetriveDCValues has already run above.
@@ -382,8 +394,9 @@ public class HomePage extends Fragment {
                 } else if (swipe_two.equals("stylsettings")) {
                     Intent intent2 = new Intent(mContext, LauncherSettings.class);
                     startActivity(intent2);
-                } else {
-                    // Any other stored value is treated as an intent action string.
+                } else if (!swipe_two.equals("None")) {
+                    // Any other stored value but the default "None", which does nothing, is
+                    // treated as an intent action string.
                     Intent intent = new Intent(swipe_two);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -397,7 +410,7 @@ public class HomePage extends Fragment {
                     Intent intent2 = new Intent(mContext, LauncherSettings.class);
                     startActivity(intent2);
 
-                } else {
+                } else if (!swipe_one.equals("None")) {
                     Intent intent = new Intent(swipe_one);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -560,7 +573,7 @@ public class HomePage extends Fragment {
     public void DateTheme() {
         date.setTextColor(Color.parseColor("#" + dateColor));
         float dimen = DimensionConverter.stringToDimension(DateSize, mContext.getResources().getDisplayMetrics());
-        date.setTextSize(dimen);
+        date.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen);
         if (fonttype != 0) {
             // fonttype 0 keeps the default typeface; fonttype n loads font_values[n - 1].
             Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), font_values[fonttype - 1]);
@@ -590,7 +603,7 @@ public class HomePage extends Fragment {
     public void TimeTheme() {
         clock.setTextColor(Color.parseColor("#" + clockColor));
         float dimen = DimensionConverter.stringToDimension(clockSize, mContext.getResources().getDisplayMetrics());
-        clock.setTextSize(dimen);
+        clock.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen);
 
         if (fonttype != 0) {
             // Same indexing as the date: fonttype n maps to font_values[n - 1].
@@ -678,8 +691,9 @@ public class HomePage extends Fragment {
                     cal.get(Calendar.MILLISECOND);
                     cal.get(Calendar.SECOND);
                     int minute = cal.get(Calendar.MINUTE);
-                    // HOUR is 0 to 11 and is used for the 12-hour form. HOUR_OF_DAY is 0 to 23.
-                    int hour = cal.get(Calendar.HOUR);
+                    // HOUR is 0 to 11 and is used for the 12-hour form, which shows 0 as 12.
+                    // HOUR_OF_DAY is 0 to 23.
+                    int hour = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
                     int thour = cal.get(Calendar.HOUR_OF_DAY);
 
 				/* Calculation for each requirements of the properties of clock */
@@ -713,13 +727,13 @@ public class HomePage extends Fragment {
                     }
 
                     // When AM/PM is on, this text replaces whichever format was built above and
-                    // shows the 0 to 23 hour, so 15:05 reads "15 : 05 PM".
+                    // shows the 12-hour form, so 15:05 reads "03 : 05 PM" and noon "12 : 00 PM".
                     if (showAmPm == 1) {
-                        if (thour <= 12) {
-                            time = thour + " : " + mint + " AM";
+                        if (thour < 12) {
+                            time = hour1 + " : " + mint + " AM";
                         }
-                        if (thour > 12) {
-                            time = thour + " : " + mint + " PM";
+                        if (thour >= 12) {
+                            time = hour1 + " : " + mint + " PM";
                         }
                     }
                     clock.setText(time);

@@ -79,6 +79,9 @@ public class HomeScreen extends FragmentActivity {
     boolean loading = false;
     // Package receiver registered while the activity is resumed
     PacReceiver pacReceiver = new PacReceiver();
+    // The loader, and the package receiver it registers once loading is done, until onDestroy
+    HomeScreenLoader loader;
+    PacReceiver loadedPacReceiver = new PacReceiver();
 
     // Homescreen's drawer closing method
     @Override
@@ -137,6 +140,19 @@ public class HomeScreen extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the database opened in onCreate and the receivers the loader registered.
+        // Unregistering throws, and is ignored, if loading never completed.
+        db.close();
+        try {
+            unregisterReceiver(loader.mBatInfoReceiver);
+            unregisterReceiver(loadedPacReceiver);
+        } catch (Exception e) {
+        }
+    }
+
     // onKeydown method
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -185,7 +201,8 @@ public class HomeScreen extends FragmentActivity {
         }
 
         // Call Homescreen's loader
-        new HomeScreenLoader().execute();
+        loader = new HomeScreenLoader();
+        loader.execute();
     }
 
     // Home Screen Loader using Asynctask
@@ -367,7 +384,7 @@ public class HomeScreen extends FragmentActivity {
             filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
             filter.addDataScheme("package");
-            HomeScreen.this.registerReceiver(new PacReceiver(), filter);
+            HomeScreen.this.registerReceiver(loadedPacReceiver, filter);
 
             // Spacers take the status bar height so content sits below the bar, which onCreate
             // makes transparent.
@@ -588,7 +605,9 @@ public class HomeScreen extends FragmentActivity {
             List<ResolveInfo> pacsList = pm.queryIntentActivities(mainIntent, 0);
 
             names.clear();
-            pacs = new Pac[pacsList.size()];
+            // Fills and sorts this local array, and only then publishes it, so that the quick
+            // search on the UI thread never reads a half-filled or unsorted HomeScreen.pacs.
+            Pac[] pacs = new Pac[pacsList.size()];
             for (int I = 0; I < pacsList.size(); I++) {
                 pacs[I] = new Pac();
                 pacs[I].icon = pacsList.get(I).loadIcon(pm);
@@ -599,6 +618,7 @@ public class HomeScreen extends FragmentActivity {
             }
 
             new SortApps().exchange_sort(pacs);
+            HomeScreen.pacs = pacs;
 
             if (icon_pack_en_ds == 1) {
                 new Themes(HomeScreen.this, icon_pack_value);

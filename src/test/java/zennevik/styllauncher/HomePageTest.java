@@ -31,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Jobs 2, 3, 4, 8, 9, 10, 30 and 31: the home page, the dock, launching, the side drawer, app changes. */
@@ -85,6 +87,7 @@ public class HomePageTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void clockFollowsClockSettingsAndLaunchesTheClockApp() throws Exception {
         prefs("ClockSettings").edit().putInt("ClockFormat", 1).putInt("DateFormat", 1)
                 .putInt("ShowDay", 1).putString("ClockSize", "40px").putString("DateSize", "12px")
@@ -114,6 +117,22 @@ public class HomePageTest {
         widget.performLongClick();
         pressPositive();
         assertEquals(DigitalClockSettings.class.getName(), started());
+    }
+
+    @Test
+    public void clockRunsOnInAViewMadeAgainAndStopsWithThePage() throws Exception {
+        Device.startLauncher();
+        HomePage page = page();
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        String before = HomeRulesTest.expected(0);
+        Thread.sleep(1100);
+        Device.idle();
+        String shown = page.clock.getText() + " / " + page.date.getText();
+        assertTrue(shown, shown.equals(before) || shown.equals(HomeRulesTest.expected(0)));
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        page.timeThread.join(2000);
+        assertFalse(page.timeThread.isAlive());
     }
 
     @Test
@@ -189,6 +208,19 @@ public class HomePageTest {
         assertEquals("app.clock", tap.getStringExtra("package"));
         assertEquals("", search.getText().toString());
         assertNull(list.getAdapter());
+
+        // The user types while an install reloads the apps, as each app is added.
+        HomeScreen.names = new ArrayList<String>() {
+            public boolean add(String name) {
+                search.setText("z");
+                return super.add(name);
+            }
+        };
+        Device.install("Zebra");
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "app.zebra");
+        HomeScreen.names = new ArrayList<String>();
+        search.setText("Z");
+        assertEquals("Zebra,", rows(list));
     }
 
     static String rows(ListView list) {
@@ -202,6 +234,12 @@ public class HomePageTest {
 
     @Test
     public void swipesRunWhatSwipeSettingsChose() {
+        HomeScreen home = Device.startLauncher();
+        View homePage = home.findViewById(R.id.home_page);
+        // None chosen yet: neither swipe starts anything.
+        fling(homePage, 200, 320);
+        fling(homePage, 320, 200);
+        assertNull(next());
         SwipeSettings settings = Robolectric.buildActivity(SwipeSettings.class).setup().get();
         choose(settings, R.id.swipe1, 1);
         choose(settings, R.id.swipe2, 2);
@@ -209,8 +247,7 @@ public class HomePageTest {
                 ((TextView) settings.findViewById(R.id.swipe1)).getText().toString());
         assertEquals(Intent.ACTION_WEB_SEARCH, prefs("Swipe").getString("Swipe2", null));
 
-        HomeScreen home = Device.startLauncher();
-        View homePage = home.findViewById(R.id.home_page);
+        comeBack(home);
         fling(homePage, 200, 320);
         assertEquals(LauncherSettings.class.getName(), started());
         fling(homePage, 320, 200);

@@ -84,8 +84,9 @@ public class HomeRulesTest {
         Calendar c = Calendar.getInstance();
         int h24 = c.get(Calendar.HOUR_OF_DAY);
         String mm = String.format("%02d", c.get(Calendar.MINUTE));
-        String[] times = {String.format("%02d", c.get(Calendar.HOUR)) + " : " + mm, h24 + " : " + mm};
-        String time = i / 2 == 1 ? h24 + " : " + mm + (h24 <= 12 ? " AM" : " PM") : times[i % 2];
+        String hh = String.format("%02d", c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
+        String[] times = {hh + " : " + mm, h24 + " : " + mm};
+        String time = i / 2 == 1 ? hh + " : " + mm + (h24 < 12 ? " AM" : " PM") : times[i % 2];
         int d = c.get(Calendar.DAY_OF_MONTH);
         int m = c.get(Calendar.MONTH) + 1;
         int y = c.get(Calendar.YEAR);
