@@ -63,10 +63,7 @@ public class AddFavApps extends Activity {
                 }
                 while (fetch.moveToNext());
             }
-            // After reading, the table is emptied by dropping and recreating it. SaveApps then
-            // writes the whole current selection, so rows are never duplicated across saves.
-            db.execSQL("DROP TABLE FAVAPPS");
-            db.execSQL("CREATE TABLE IF NOT EXISTS FAVAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
+            fetch.close();
         } catch (Exception e) {
         }
 
@@ -201,8 +198,8 @@ public class AddFavApps extends Activity {
     }
 
     /**
-     * Inserts one row per checked position, in the order the switches were turned on, then closes
-     * the screen.
+     * Replaces the saved table with one row per checked position, in the order the switches were
+     * turned on, then closes the screen.
      */
     public class SaveApps extends AsyncTask<Void, Void, Void> {
 
@@ -218,6 +215,10 @@ public class AddFavApps extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // The table is emptied only here, on Save, by dropping and recreating it, so leaving
+            // the screen unsaved keeps the saved favourites and rows are never duplicated.
+            db.execSQL("DROP TABLE FAVAPPS");
+            db.execSQL("CREATE TABLE IF NOT EXISTS FAVAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
             for (int i = 0; i < pointer.size(); i++) {
                 int get_value = pointer.get(i);
                 db.execSQL("INSERT INTO FAVAPPS VALUES(?,?,?)", new Object[]{pacs[get_value].label, pacs[get_value].packagename, pacs[get_value].acname});

@@ -110,6 +110,10 @@ public class AddFavContacts extends Activity {
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(id)));
                     if (input != null) {
                         Bitmap bit = BitmapFactory.decodeStream(input);
+                        try {
+                            input.close();
+                        } catch (Exception e) {
+                        }
                         // getCircleBitmap recycles the decoded bitmap, so only the returned circle
                         // may be kept.
                         bit = getCircleBitmap(bit);
@@ -122,34 +126,32 @@ public class AddFavContacts extends Activity {
                     count++;
                 }
             }
-            // The sort must run before the saved names are mapped, because pointer stores
+            cur.close();
+            // The sort must run before the saved ids are mapped, because pointer stores
             // positions in the sorted array.
             exchange_sort(contactsInfo);
             try {
                 fetch = db.rawQuery("SELECT * FROM FAVCONS", null);
                 if (fetch.moveToFirst()) {
                     do {
-                        String name = fetch.getString(fetch.getColumnIndex("NAME"));
-                        values.add(name);
+                        String id = fetch.getString(fetch.getColumnIndex("ID"));
+                        values.add(id);
                     }
                     while (fetch.moveToNext());
                 }
+                fetch.close();
             } catch (Exception e) {
             }
 
-            // Matching is by NAME, not ID, and there is no break. Every contact with a saved name
-            // is selected, so two contacts both named "Ann" both become checked.
+            // Matching is by ID, not NAME, so of two contacts both named "Ann" only the saved one
+            // becomes checked.
             for (int i = 0; i < values.size(); i++) {
                 for (int j = 0; j < contactsInfo.length; j++) {
-                    if (values.get(i).toString().equals(contactsInfo[j].name)) {
+                    if (values.get(i).toString().equals(contactsInfo[j].id)) {
                         pointer.add(j);
                     }
                 }
             }
-            // The saved table is emptied only after it has been read. SaveCons writes the full
-            // selection back.
-            db.execSQL("DROP TABLE FAVCONS");
-            db.execSQL("CREATE TABLE IF NOT EXISTS FAVCONS(NAME VARCHAR,ID VARCHAR)");
             listViewAdapter = new ListWithSwitchAdapterContacts(AddFavContacts.this, 0);
             return null;
         }
@@ -319,7 +321,10 @@ public class AddFavContacts extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Each checked position becomes one row with the sorted contact's name and id.
+            // The saved table is emptied only here, on Save. Each checked position then becomes
+            // one row with the sorted contact's name and id.
+            db.execSQL("DROP TABLE FAVCONS");
+            db.execSQL("CREATE TABLE IF NOT EXISTS FAVCONS(NAME VARCHAR,ID VARCHAR)");
             for (int i = 0; i < pointer.size(); i++) {
                 int get_value = pointer.get(i);
                 db.execSQL("INSERT INTO FAVCONS VALUES(?,?)", new Object[]{contactsInfo[get_value].name, contactsInfo[get_value].id});

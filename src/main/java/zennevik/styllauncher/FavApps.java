@@ -54,6 +54,7 @@ public class FavApps extends Fragment {
     ImageButton add_apps;
     Pac[] pacs_adap;
     Context mContext;
+    PacReceiver pacReceiver = new PacReceiver();
 
     /**
      * Only this constructor sets mContext, which the lifecycle methods here use.
@@ -70,7 +71,7 @@ public class FavApps extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            mContext.unregisterReceiver(new PacReceiver());
+            mContext.unregisterReceiver(pacReceiver);
         } catch (Exception e) {
 
         }
@@ -93,7 +94,7 @@ public class FavApps extends Fragment {
             filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
             filter.addDataScheme("package");
-            mContext.registerReceiver(new PacReceiver(), filter);
+            mContext.registerReceiver(pacReceiver, filter);
         } catch (Exception e) {
         }
     }
@@ -130,7 +131,7 @@ public class FavApps extends Fragment {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addDataScheme("package");
-        mContext.registerReceiver(new PacReceiver(), filter);
+        mContext.registerReceiver(pacReceiver, filter);
         apps_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -149,6 +150,7 @@ public class FavApps extends Fragment {
                         String state = fetch.getString(fetch.getColumnIndex("ACTNAME"));
 
                         String pname = fetch.getString(fetch.getColumnIndex("PACKAGENAME"));
+                        fetch.close();
 
 
                         Intent l1 = new Intent(mContext, LaunchApps.class);
@@ -234,6 +236,7 @@ public class FavApps extends Fragment {
                     }
                 } while (fetch.moveToNext());
             }
+            fetch.close();
         } catch (Exception e) {
         }
 
@@ -278,7 +281,9 @@ public class FavApps extends Fragment {
     public Bitmap getBitmap(String imageName) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(mContext.getFileStreamPath(imageName)));
+            FileInputStream fis = new FileInputStream(mContext.getFileStreamPath(imageName));
+            bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
 
         } catch (Exception e) {
 

@@ -133,7 +133,7 @@ public class FavContacts extends Fragment {
                 // phonenos is shared across taps. It must be cleared before getPhoneNumber
                 // appends, or earlier contacts' numbers would be offered too.
                 phonenos.clear();
-                callmethod(consFav[position].name);
+                callmethod(consFav[position].name, consFav[position].id);
             }
         });
         return v;
@@ -143,10 +143,10 @@ public class FavContacts extends Fragment {
      * Picking a number places the call at once with ACTION_CALL, which needs the CALL_PHONE
      * permission.
      */
-    public void callmethod(String name){
+    public void callmethod(String name, String id){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,R.style.Theme_AppCompat_Dialog_Alert);
         builder.setTitle(name+" Phone Numbers");
-        getPhoneNumber(name);
+        getPhoneNumber(id);
         String[] stockArr = new String[phonenos.size()];
         stockArr = phonenos.toArray(stockArr);
         builder.setItems(stockArr, new DialogInterface.OnClickListener() {
@@ -164,14 +164,12 @@ public class FavContacts extends Fragment {
     }
 
     /**
-     * Appends every number whose display name contains name anywhere, because of the % on both
-     * sides. "Ann" also matches "Joanna", so several contacts' numbers can be mixed. % or _ inside
-     * name act as wildcards.
+     * Appends every number of the contact with this id, so namesakes' numbers are never mixed in.
      */
-    public void getPhoneNumber(String name) {
+    public void getPhoneNumber(String id) {
         String ret = null;
-        String selection = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME+" like ?";
-        String[] selectionArgs = new String[] { "%" + name + "%" };
+        String selection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID+" = ?";
+        String[] selectionArgs = new String[] { id };
         String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER};
         Cursor c = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
         if (c.moveToFirst()){
@@ -232,6 +230,7 @@ public class FavContacts extends Fragment {
         try {
             FileInputStream fis = new FileInputStream(mContext.getFileStreamPath(imageName));
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception ignored) {
         }
         return bitmap;
@@ -289,6 +288,7 @@ public class FavContacts extends Fragment {
 
                     if (inputStream != null) {
                         Bitmap bit =  getCircleBitmap(BitmapFactory.decodeStream(inputStream));
+                        inputStream.close();
                         consFav[count].icon = bit;
                     }else
                     {
@@ -307,6 +307,7 @@ public class FavContacts extends Fragment {
                 m1.setVisibility(View.GONE);
                 m2.setVisibility(View.VISIBLE);
             }
+            fetch.close();
     		}catch (Exception e){
                     m1.setVisibility(View.GONE);
                     m2.setVisibility(View.VISIBLE);

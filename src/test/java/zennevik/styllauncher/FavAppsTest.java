@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: favourite apps chosen in AddFavApps, listed on page 3, launched and removed there. */
@@ -63,6 +65,9 @@ public class FavAppsTest {
                 .findViewById(R.id.add_apps_switch)).isChecked());
         assertFalse(((SwitchCompat) shadowOf(rows).findItemContainingText("Notes")
                 .findViewById(R.id.add_apps_switch)).isChecked());
+        // Leaving it unsaved keeps the saved app on the page.
+        back(home);
+        assertEquals(1, ((ListView) home.findViewById(R.id.fav_apps_list)).getCount());
         // Saving again with one more keeps the first.
         choose(again, home, "Notes");
         HomeScreen.mViewPager.setCurrentItem(3);
@@ -71,6 +76,25 @@ public class FavAppsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(shadowOf(list).findIndexOfItemContainingText("Maps") >= 0);
         assertTrue(shadowOf(list).findIndexOfItemContainingText("Notes") >= 0);
+    }
+
+    /** The page's package receiver is let go at pause and taken back at resume. */
+    @Test
+    public void packageReceiverUnregisteredAtPause() {
+        HomeScreen home = Device.startLauncher();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        assertEquals(0, pacReceivers());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Device.idle();
+        assertEquals(1, pacReceivers());
+    }
+
+    private static int pacReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof FavApps.PacReceiver) n++;
+        }
+        return n;
     }
 
     /** The + on the favourite apps page opens AddFavApps. */
@@ -96,6 +120,11 @@ public class FavAppsTest {
         add.findViewById(R.id.save_fav_apps).performClick();
         Device.idle();
         assertTrue(add.isFinishing());
+        back(home);
+    }
+
+    /** Back to the launcher: it pauses and resumes. */
+    private static void back(HomeScreen home) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         Device.idle();

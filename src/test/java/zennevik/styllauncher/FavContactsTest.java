@@ -54,6 +54,9 @@ public class FavContactsTest {
         ListView rows = (ListView) again.findViewById(R.id.selecy_fav_contacts_list);
         assertTrue(switchOf(rows, "Bob").isChecked());
         assertFalse(switchOf(rows, "ann").isChecked());
+        // Leaving it unsaved keeps Bob on the page.
+        back(home);
+        assertEquals(1, ((ListView) home.findViewById(R.id.fav_contacts_list)).getCount());
         choose(again, home, "ann");
         ListView list = (ListView) home.findViewById(R.id.fav_contacts_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -64,11 +67,30 @@ public class FavContactsTest {
         assertEquals(0, list.getCount());
     }
 
+    /** Of two contacts named ann, the one saved is the one checked and whose numbers are offered. */
+    @Test
+    public void namesakesKeptApart() {
+        HomeScreen home = start();
+        phone.db.execSQL("INSERT INTO contacts VALUES(11,'ann')");
+        phone.db.execSQL("INSERT INTO phones VALUES('ann','5550011',11)");
+        choose(home, "ann");
+        shadowOf((ListView) home.findViewById(R.id.fav_contacts_list)).performItemClick(0);
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+
+        ListView rows = (ListView) open(home).findViewById(R.id.selecy_fav_contacts_list);
+        int first = shadowOf(rows).findIndexOfItemContainingText("ann");
+        assertTrue(((SwitchCompat) rows.getChildAt(first).findViewById(R.id.add_apps_switch)).isChecked());
+        assertFalse(((SwitchCompat) rows.getChildAt(first + 1).findViewById(R.id.add_apps_switch)).isChecked());
+    }
+
+    private static CallLogsTest.Phone phone;
+
     /** Contacts ann (two numbers) and Bob on the device; the launcher started at page 4. */
     private static HomeScreen start() {
-        CallLogsTest.Phone phone = CallLogsTest.Phone.install();
+        phone = CallLogsTest.Phone.install();
+        phone.db.execSQL("ALTER TABLE phones ADD COLUMN contact_id INTEGER");
         phone.db.execSQL("INSERT INTO contacts VALUES(7,'Bob'),(9,'ann')");
-        phone.db.execSQL("INSERT INTO phones VALUES('Bob','5550009'),('ann','5550001'),('ann','5550002')");
+        phone.db.execSQL("INSERT INTO phones VALUES('Bob','5550009',7),('ann','5550001',9),('ann','5550002',9)");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         HomeScreen home = Device.startLauncher();
         HomeScreen.mViewPager.setCurrentItem(4);
@@ -102,6 +124,11 @@ public class FavContactsTest {
         add.findViewById(R.id.save_fav_contacts).performClick();
         Device.idle();
         assertTrue(add.isFinishing());
+        back(home);
+    }
+
+    /** Back to the launcher: it pauses and resumes. */
+    private static void back(HomeScreen home) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         Device.idle();
