@@ -62,6 +62,7 @@ public class CallLogs extends Fragment {
     int[] calls_values;
     int home_font_type;
     int call_logs_max;
+    IncommingCallReceiver callReceiver;
     public CallLogs(){
 
     }
@@ -92,6 +93,17 @@ public class CallLogs extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view registers a new receiver, so this view's receiver goes with it.
+        try {
+            mContext.unregisterReceiver(callReceiver);
+        }catch (Exception e){
+
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // calls_values turns the CallLogsMax setting into a row count. Failures are ignored,
@@ -113,7 +125,8 @@ public class CallLogs extends Fragment {
         try {
             // RINGING, OFFHOOK and IDLE all trigger a reload, so the list follows a call from
             // start to end.
-            mContext.registerReceiver(new IncommingCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+            callReceiver = new IncommingCallReceiver();
+            mContext.registerReceiver(callReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
         }catch (Exception e){
 
         }
@@ -209,7 +222,9 @@ public class CallLogs extends Fragment {
     public Bitmap getBitmap(String imageName) {
         Bitmap bitmap = null;
         try{
-        bitmap = BitmapFactory.decodeStream(new FileInputStream(mContext.getFileStreamPath(imageName)));
+        FileInputStream stream = new FileInputStream(mContext.getFileStreamPath(imageName));
+        bitmap = BitmapFactory.decodeStream(stream);
+        stream.close();
         }catch (Exception e){}
         return bitmap;
     }
@@ -237,15 +252,16 @@ public class CallLogs extends Fragment {
             }
 
             // The array length is also the adapter's count, so it must equal the number of rows
-            // actually filled.
-            calllogshistory = new CallLogsHistory[max];
+            // actually filled. The rows are built in a local array while the list may still bind
+            // rows from the old one.
+            final CallLogsHistory[] history = new CallLogsHistory[max];
             int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
             int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
             int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
             int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
 
             while (managedCursor.moveToNext()) {
-                calllogshistory[count] = new CallLogsHistory();
+                history[count] = new CallLogsHistory();
                 String phNumber = managedCursor.getString(number);
                 String callType = managedCursor.getString(type);
                 String callDate = managedCursor.getString(date);
@@ -254,28 +270,28 @@ public class CallLogs extends Fragment {
                 Date callDayTime = new Date(Long.valueOf(callDate));
                 String callDuration = managedCursor.getString(duration);
                 String time = "" + callDayTime;
-                calllogshistory[count].name = getContactName(mContext, phNumber);
-                calllogshistory[count].phoneno = phNumber;
-                calllogshistory[count].time = time;
-                calllogshistory[count].duration = callDuration + " SECS";
+                history[count].name = getContactName(mContext, phNumber);
+                history[count].phoneno = phNumber;
+                history[count].time = time;
+                history[count].duration = callDuration + " SECS";
                 // Types other than outgoing, incoming and missed leave icon null, so the row shows
                 // no icon.
                 int dircode = Integer.parseInt(callType);
                 switch (dircode) {
                     case CallLog.Calls.OUTGOING_TYPE:
                         icon_val = BitmapFactory.decodeResource(getResources(), R.raw.outgoing);
-                        calllogshistory[count].icon = icon_val;
+                        history[count].icon = icon_val;
                         break;
 
                     case CallLog.Calls.INCOMING_TYPE:
                         icon_val = BitmapFactory.decodeResource(getResources(), R.raw.incoming);
-                        calllogshistory[count].icon = icon_val;
+                        history[count].icon = icon_val;
                         break;
 
 
                     case CallLog.Calls.MISSED_TYPE:
                         icon_val = BitmapFactory.decodeResource(getResources(), R.raw.missed);
-                        calllogshistory[count].icon = icon_val;
+                        history[count].icon = icon_val;
                         break;
 
                 }
@@ -285,11 +301,17 @@ public class CallLogs extends Fragment {
                     break;
                 }
             }
-            // The adapter reads calllogshistory directly, so the array must be complete before the
-            // adapter is set.
-            callLogAdapter = new CallLogAdapter(mContext);
-            callLogAdapter.notifyDataSetChanged();
-            call_logs_list.setAdapter(callLogAdapter);
+            // The adapter reads calllogshistory directly, so the complete array takes its place,
+            // and the adapter is set, on the main thread, which alone may touch the list.
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    calllogshistory = history;
+                    callLogAdapter = new CallLogAdapter(mContext);
+                    callLogAdapter.notifyDataSetChanged();
+                    call_logs_list.setAdapter(callLogAdapter);
+                }
+            });
         } catch (Exception e) {
 
         }
@@ -312,6 +334,7 @@ public class CallLogs extends Fragment {
         if(cursor.moveToFirst()) {
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         }
+        cursor.close();
         if(contactName==null){
             contactName = phoneNumber;
         }

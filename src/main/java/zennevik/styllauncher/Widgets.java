@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -161,10 +162,16 @@ public class Widgets extends Fragment {
 					}
 					if (value_type.equals("0")){
 						String name = fetch.getString(fetch.getColumnIndex("NAME"));
-						CreateWidgets(name);
+						// A widget that cannot be shown, e.g. its provider app is gone, is skipped
+						// and the rows after it are still shown.
+						try {
+							CreateWidgets(name);
+						} catch (Exception e) {
+						}
 					}
 				}while(fetch.moveToNext());
 			}
+			fetch.close();
 		} catch (Exception e){
 		}
 		switch(home_bg_type){
@@ -193,8 +200,7 @@ public class Widgets extends Fragment {
 	
 	public void CreateWidgets(String id){
 		// For TYPE "0" rows, NAME holds the app widget id as decimal text. A non-numeric value
-		// throws here, and the catch in RetrieveWidgets then ends the loop, so later rows are not
-		// shown.
+		// throws here, and RetrieveWidgets then skips this row and goes on with the later ones.
 		int appWidgetId = Integer.parseInt(id);
 		AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
 		final LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView)mAppWidgetHost.createView(this.mContext, appWidgetId, appWidgetInfo);
@@ -284,7 +290,7 @@ public class Widgets extends Fragment {
     		((TextView)ll.findViewById(R.id.short_name)).setTypeface(m_typeFace);
         }
         float dimen = DimensionConverter.stringToDimension(home_text_size, this.mContext.getResources().getDisplayMetrics());
-		((TextView)ll.findViewById(R.id.short_name)).setTextSize(dimen);
+		((TextView)ll.findViewById(R.id.short_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen);
 		((TextView)ll.findViewById(R.id.short_name)).setTextColor(Color.parseColor("#" + home_text_color));
         ll.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
@@ -303,7 +309,9 @@ public class Widgets extends Fragment {
 	public Bitmap getBitmap(String imageName){
 	    Bitmap bitmap = null;
 	    try {
-	        bitmap = BitmapFactory.decodeStream(new FileInputStream(mContext.getFileStreamPath(imageName)));
+	        FileInputStream stream = new FileInputStream(mContext.getFileStreamPath(imageName));
+	        bitmap = BitmapFactory.decodeStream(stream);
+	        stream.close();
 	    }catch (Exception e) {
 	    }
 	    return bitmap;

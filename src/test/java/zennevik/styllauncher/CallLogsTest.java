@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -27,10 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /** Job 13 and issue 8: the call logs page (page 0) lists the newest calls and calls one. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,9 @@ public class CallLogsTest {
         ListView list = page(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.MyLayoutTwo).getVisibility());
         assertEquals("5550002 5550003 Ann", names(list));
+        for (Cursor lookup : phone.lookups) {
+            assertTrue(lookup.isClosed());
+        }
 
         shadowOf(list).performItemClick(2);
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -102,6 +110,65 @@ public class CallLogsTest {
         assertEquals("5550001", names(list));
     }
 
+    @Test
+    public void callLogsReloadShowsWholeRowsAndListensOncePerView() {
+        Phone phone = Phone.install();
+        phone.call("5550001", CallLog.Calls.INCOMING_TYPE, 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        HomeScreen home = Device.startLauncher();
+        final ListView list = page(home);
+        phone.call("5550002", CallLog.Calls.OUTGOING_TYPE, 2000);
+        // The list draws its rows again while the reload looks up each caller.
+        final List<String> drawn = new ArrayList<>();
+        phone.onLookup = new Runnable() {
+            @Override
+            public void run() {
+                drawn.add(names(list));
+            }
+        };
+        home.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        Device.idle();
+        assertEquals("[5550001, 5550001]", drawn.toString());
+        assertEquals("5550002 5550001", names(list));
+
+        phone.onLookup = null;
+        // As on a device, a reload runs on a thread of its own.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                Thread loader = new Thread(command);
+                loader.start();
+                try {
+                    loader.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        phone.call("5550003", CallLog.Calls.MISSED_TYPE, 3000);
+        receivers(home).get(0).onReceive(home, new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        Device.idle();
+        assertEquals(3, list.getChildCount());
+
+        // Paging away drops the page's view; paging back makes a new one.
+        HomeScreen.mViewPager.setCurrentItem(2);
+        page(home);
+        assertEquals(1, receivers(home).size());
+    }
+
+    /** The phone-state receivers the call logs page has registered. */
+    private static List<BroadcastReceiver> receivers(HomeScreen home) {
+        List<BroadcastReceiver> receivers = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(home.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof CallLogs.IncommingCallReceiver) {
+                receivers.add(wrapper.getBroadcastReceiver());
+            }
+        }
+        return receivers;
+    }
+
     /** Pages to the call logs and returns their list. */
     private static ListView page(HomeScreen home) {
         HomeScreen.mViewPager.setCurrentItem(0);
@@ -125,6 +192,8 @@ public class CallLogsTest {
      */
     public static class Phone extends ContentProvider {
         final SQLiteDatabase db = SQLiteDatabase.create(null);
+        final List<Cursor> lookups = new ArrayList<>();
+        Runnable onLookup;
 
         /** Registers the provider for the call log and the contacts. */
         static Phone install() {
@@ -150,7 +219,11 @@ public class CallLogsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> path = uri.getPathSegments();
             if (path.get(0).equals("phone_lookup")) {
-                return db.query("phones", projection, "data1=?", new String[]{path.get(1)}, null, null, null);
+                if (onLookup != null) {
+                    onLookup.run();
+                }
+                lookups.add(db.query("phones", projection, "data1=?", new String[]{path.get(1)}, null, null, null));
+                return lookups.get(lookups.size() - 1);
             }
             return db.query(path.get(path.size() - 1), projection, selection, args, null, null, order);
         }

@@ -13,6 +13,11 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,10 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 14: the widgets page (page 1) adds, shows, launches and removes shortcuts and widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +134,37 @@ public class WidgetsTest {
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Device.idle();
         assertEquals(0, widgets.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void widgetsPageShowsTheRowsAfterAWidgetWhoseAppIsGone() {
+        HomeScreen home = Device.startLauncher();
+        final List<Cursor> cursors = new ArrayList<>();
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof Widgets) {
+                ((Widgets) page).database = SQLiteDatabase.create(new SQLiteDatabase.CursorFactory() {
+                    @Override
+                    public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+                        cursors.add(new SQLiteCursor(driver, table, query));
+                        return cursors.get(cursors.size() - 1);
+                    }
+                });
+                ((Widgets) page).database.execSQL("CREATE TABLE WIDGETS(TYPE VARCHAR,NAME VARCHAR,URI VARCHAR)");
+                // App widget 7's provider app was uninstalled; a shortcut follows it.
+                ((Widgets) page).database.execSQL("INSERT INTO WIDGETS VALUES('0','7',NULL),('1','Home map','geo:0,0?q=home')");
+            }
+        }
+        back(home);
+
+        LinearLayout widgets = (LinearLayout) home.findViewById(R.id.widgets_container);
+        assertEquals(1, widgets.getChildCount());
+        TextView name = (TextView) widgets.getChildAt(0).findViewById(R.id.short_name);
+        assertEquals("Home map", name.getText().toString());
+        // The default text size, 16dp, is 32 pixels at this density.
+        assertEquals(32f, name.getTextSize(), 0.5f);
+        assertEquals(1, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
     }
 
     /** Opens the widgets page's add menu, picks the row with this id, and starts WidgetSelector. */
