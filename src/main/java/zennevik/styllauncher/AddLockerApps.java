@@ -55,9 +55,8 @@ public class AddLockerApps extends Activity {
         //reading current data
         pacs = HomeScreen.pacs;
         try {
-            // Old choices are read by ACTNAME, and then the table is dropped and recreated empty.
-            // From here until SaveAppsLock runs, the table holds no rows, and the save rewrites it
-            // entirely from pointer.
+            // Old choices are read by ACTNAME. The table keeps them until SaveAppsLock empties it
+            // and rewrites it entirely from pointer.
             fetch = db.rawQuery("SELECT * FROM LOCKERAPPS", null);
             //Getting Current Values
             if (fetch.moveToFirst() ) {
@@ -67,9 +66,7 @@ public class AddLockerApps extends Activity {
 
                 } while (fetch.moveToNext());
             }
-            //cleaning old database
-            db.execSQL("DROP TABLE LOCKERAPPS");
-            db.execSQL("CREATE TABLE IF NOT EXISTS LOCKERAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
+            fetch.close();
         } catch (Exception e) {
 
         }
@@ -224,6 +221,9 @@ public class AddLockerApps extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            //cleaning old database
+            db.execSQL("DROP TABLE LOCKERAPPS");
+            db.execSQL("CREATE TABLE IF NOT EXISTS LOCKERAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
 
             for(int i=0;i<pointer.size();i++)
             {
@@ -241,6 +241,7 @@ public class AddLockerApps extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            db.close();
             // Stop followed by start forces a fresh service start after the table has been
             // rewritten.
             stopService(new Intent(AddLockerApps.this, LockerService.class));

@@ -160,6 +160,7 @@ public class AppLockerSettings extends ActionBarActivity {
 					if(old_pass.equals(locker_pass) && new_pass.equals(new_pass_confirm)){
 						editor.putString("LockerPassword", new_pass).commit();
 						editor.putInt("LockerPassSet", 1).commit();
+						LoadPreferences();
 					}
 					else{
 						Toast.makeText(getApplicationContext(),"Password not Matched!!", 500).show();
@@ -207,6 +208,7 @@ public class AppLockerSettings extends ActionBarActivity {
 				if(new_pass.equals(new_pass_confirm)){
 					editor.putString("LockerPassword", new_pass).commit();
 					editor.putInt("LockerPassSet", 1).commit();
+					LoadPreferences();
 				}
 				else{
 					Toast.makeText(getApplicationContext(),"Password not Matched!!", 500).show();

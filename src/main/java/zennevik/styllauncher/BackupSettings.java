@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +19,7 @@ public class BackupSettings extends Activity{
 	String sharedPreferencesPath = Environment.getDataDirectory() + "/data/zennevik.styllauncher/shared_prefs/";
 	String databasePath = Environment.getDataDirectory() + "/data/zennevik.styllauncher/databases/";
 	String filesPath = Environment.getDataDirectory() + "/data/zennevik.styllauncher/files/";
+	boolean failed = false;// set by a copy that failed, shown when the backup ends
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class BackupSettings extends Activity{
 			            fileCreate.createNewFile();
 			        copyFile(file,fileCreate);
 				}
-				catch(Exception e) {}
+				catch(Exception e) { failed = true; }
 			}
 		}
 	}
@@ -77,7 +79,7 @@ public class BackupSettings extends Activity{
 			            fileCreate.createNewFile();
 			        copyFile(file,fileCreate);
 				}
-				catch(Exception e) {}
+				catch(Exception e) { failed = true; }
 			}
 		}
 	}
@@ -94,7 +96,8 @@ public class BackupSettings extends Activity{
 			return;
 
 		for (File file : fList) {
-			if (file.isFile()) {
+			// LockerSettings holds the locker password in plain text: it stays out of shared storage.
+			if (file.isFile() && !file.getName().equals("LockerSettings.xml")) {
 				try{
 					File fileCreate = new File(Environment.getExternalStorageDirectory().toString()
 							+"/.styllauncher/shared_prefs/"+file.getName());
@@ -102,7 +105,7 @@ public class BackupSettings extends Activity{
 			            fileCreate.createNewFile();
 			        copyFile(file,fileCreate);
 				}
-				catch(Exception e) {}
+				catch(Exception e) { failed = true; }
 			}
 		}
 	}
@@ -147,6 +150,8 @@ public class BackUPSettingsAsync extends AsyncTask<Void, Void, Void> {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (failed)
+				Toast.makeText(getApplicationContext(), "Backup failed!!", Toast.LENGTH_LONG).show();
 			BackupSettings.this.finish();
 		}
 }

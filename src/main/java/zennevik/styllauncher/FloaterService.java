@@ -15,6 +15,7 @@ import android.support.v7.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -57,6 +58,9 @@ public class FloaterService extends Service {
             floater_y=floater.getInt("Floatery",100);
         }catch(Exception e){ }
         if(!service_started) {
+            // The icon this service built before, which a long press hid, is still attached to
+            // the window manager: it goes first.
+            if (windowManager != null) windowManager.removeView(chatHead);
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             chatHead = new ImageView(this);
             // Value 10 means a user-supplied floater.png in private storage. Any other value
@@ -81,6 +85,7 @@ public class FloaterService extends Service {
             params.x = floater_x;
             params.y = floater_y;
             windowManager.addView(chatHead, params);
+            service_started = true;
             try {
                 chatHead.setOnTouchListener(new View.OnTouchListener() {
                 private int initialX;
@@ -94,8 +99,9 @@ public class FloaterService extends Service {
                 public boolean onTouch(View v, MotionEvent event) {
 
                     // Returning false leaves the event unconsumed, so the click and long-click
-                    // listeners still fire. New position = position at DOWN + pointer travel. For
-                    // example, x 10 with a 40 px drag right gives 50.
+                    // listeners still fire; a move past the touch slop is a drag and reaches the
+                    // view as a cancel, so neither fires after it. New position = position at DOWN
+                    // + pointer travel. For example, x 10 with a 40 px drag right gives 50.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
 
@@ -114,6 +120,9 @@ public class FloaterService extends Service {
                             // dragged.
                             edit.putInt("FloaterX", paramsF.x).commit();
                             edit.putInt("Floatery", paramsF.y).commit();
+                            int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                            if (Math.abs(paramsF.x - initialX) > slop || Math.abs(paramsF.y - initialY) > slop)
+                                event.setAction(MotionEvent.ACTION_CANCEL);
                             break;
                     }
                     return false;
@@ -150,6 +159,7 @@ public class FloaterService extends Service {
         try {
             FileInputStream fis = new FileInputStream(getFileStreamPath(imageName));
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception ignored) {
         }
         return bitmap;

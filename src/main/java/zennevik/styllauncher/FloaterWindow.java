@@ -68,17 +68,19 @@ public class FloaterWindow extends Activity {
                         String actname = fetch.getString(fetch.getColumnIndex("ACTNAME"));
                         String pckname = fetch.getString(fetch.getColumnIndex("PACKAGENAME"));
                         String label = fetch.getString(fetch.getColumnIndex("LABEL"));
-                        // Linear search. If nothing matches, icon keeps the previous row's value,
-                        // or null on the first row.
+                        // Linear search. If nothing matches, icon stays null.
+                        icon = null;
                         for(int j = 0; j < pacs.length; j++) {
                             if (actname.equals(pacs[j].acname)) {
                                 icon = pacs[j].icon;
                                 break;
                             }
                     }
-                    // Any exception, such as a null or non-bitmap icon, ends the loop, and later
-                    // rows are not shown.
-                    AddApps(pckname,actname,label,icon);
+                    // A row whose icon is null (app gone) or no bitmap is left out; later rows
+                    // are still shown.
+                    try {
+                        AddApps(pckname,actname,label,icon);
+                    } catch (Exception e) { }
                     } while (fetch.moveToNext());
                 }
             } catch (Exception e) {

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Background service that polls the foreground app and puts LockerScreen over any package listed
@@ -19,7 +21,8 @@ public class LockerService extends Service{
 	Thread mThread;
 	SQLiteDatabase db;
 	Cursor fetch;
-	ArrayList apps_fav = new ArrayList<String>();
+	// Synchronized: start commands append while the monitor thread reads.
+	List apps_fav = Collections.synchronizedList(new ArrayList<String>());
 	String launched;//Cancel launching of the same application twice
 	
 	@Override
@@ -48,12 +51,17 @@ public class LockerService extends Service{
 							apps_fav.add(actname);
 						}while(fetch.moveToNext());
 					}
+					fetch.close();
 				}
 				catch(Exception e)
 				{}
+		db.close();
 		
-		mThread = new MonitorThread(this);
-		mThread.start();
+		// One monitor thread per service: a later start command reuses the running one.
+		if (mThread == null) {
+			mThread = new MonitorThread(this);
+			mThread.start();
+		}
 		
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
@@ -91,8 +99,12 @@ public class LockerService extends Service{
                     String foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName();
 					
                     // launched holds the last package locked, so staying in that app does not
-                    // reopen the PIN screen on every poll. It changes only when another listed app
-                    // gets locked.
+                    // reopen the PIN screen on every poll. It is reset once another app than it, the
+                    // PIN screen and LaunchApps is in front (home, say), so reopening it asks again.
+                    String foregroundClassName = foregroundTaskInfo.topActivity.getClassName();
+                    if (!foregroundTaskPackageName.equals(launched) && !foregroundClassName.equals(LockerScreen.class.getName())
+                            && !foregroundClassName.equals(LaunchApps.class.getName()))
+                        launched = null;
                     if (!foregroundTaskPackageName.equals(launched)&&apps_fav.contains(foregroundTaskPackageName))
                     {
                     	        	

@@ -21,6 +21,7 @@ public class RestoreSettings extends Activity{
 	String filesPath = Environment.getExternalStorageDirectory() + "/.styllauncher/files/";
 	Activity homeScreen;
 	Activity launcher;
+	boolean failed = false;// set by a copy that failed, shown when the restore ends
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,10 @@ public class RestoreSettings extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (failed)
+				Toast.makeText(getApplicationContext(), "Restore failed!!", Toast.LENGTH_LONG).show();
 			// Android keeps each preferences file it has read in memory: reread the restored ones.
+			if (new File(sharedPreferencesPath).isDirectory())
 			for (File file : new File(sharedPreferencesPath).listFiles()) {
 				getSharedPreferences(file.getName().replace(".xml", ""), MODE_MULTI_PROCESS);
 			}
@@ -86,13 +90,15 @@ public class RestoreSettings extends Activity{
 			newFolder.mkdirs();
 		
 		try {
-			Runtime.getRuntime().exec("chmod 771"+newFolder);
+			Runtime.getRuntime().exec("chmod 771 "+newFolder);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
 		File directory = new File(filesPath);
 		File[] fList = directory.listFiles();
+		if (fList == null)
+			return;
 
 		for (File file : fList) {
 			if (file.isFile()) {
@@ -112,6 +118,7 @@ public class RestoreSettings extends Activity{
 
 				}catch (Exception e) {
 					System.out.println("file error");
+					failed = true;
 				}
 		    }
 		}
@@ -132,6 +139,8 @@ public class RestoreSettings extends Activity{
 
 		File directory = new File(databasePath);
 		File[] fList = directory.listFiles();
+		if (fList == null)
+			return;
 
 		for (File file : fList) {
 			if (file.isFile()) {
@@ -150,6 +159,7 @@ public class RestoreSettings extends Activity{
 					RestoreSettings.this.copyFile(file, fileCreate);
 
 				}catch (Exception e) {
+					failed = true;
 				}
 		    }
 		}
@@ -163,13 +173,15 @@ public class RestoreSettings extends Activity{
 			newFolder.mkdirs();
 		
 		try {
-			Runtime.getRuntime().exec("chmod 771"+newFolder);
+			Runtime.getRuntime().exec("chmod 771 "+newFolder);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
 		File directory = new File(sharedPreferencesPath);
 		File[] fList = directory.listFiles();
+		if (fList == null)
+			return;
 
 		for (File file : fList) {
 			if (file.isFile()) {
@@ -188,6 +200,7 @@ public class RestoreSettings extends Activity{
 					RestoreSettings.this.copyFile(file, fileCreate);
 
 				}catch (Exception e) {
+					failed = true;
 				}
 		    }
 		}

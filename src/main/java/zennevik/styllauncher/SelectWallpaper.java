@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import com.droid4you.util.cropimage.CropImage;
 
-import java.io.File;
 import java.io.IOException;
 
 public class SelectWallpaper extends Activity {
@@ -229,10 +228,6 @@ public class SelectWallpaper extends Activity {
 				
 				choosen = true;
 		    	}
-	 
-				File f = new File(mImageCaptureUri.getPath());            
-				if (f.exists()) f.delete();
-	    
 				break;
 			case PICK_FROM_FILE:
 				mImageCaptureUri = data.getData();
@@ -248,7 +243,8 @@ public class SelectWallpaper extends Activity {
 	    	} else {
 	    		cursor.moveToFirst();
 	    		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-	    		String result = cursor.getString(idx);
+	    		// A provider with no DATA column (documents, cloud) gives no path.
+	    		String result = idx == -1 ? null : cursor.getString(idx);
 	    		cursor.close();
 	    		return result;
 	    	}
@@ -258,6 +254,9 @@ public class SelectWallpaper extends Activity {
 		Intent intent = new Intent(this, CropImage.class);
 		intent.setType("image/*");
 		Bitmap photoNew = BitmapFactory.decodeFile(getRealPathFromURI(mImageCaptureUri));
+		// No readable file at the picked image's path: nothing to crop.
+		if (photoNew == null)
+			return;
 		
 		int w = photoNew.getWidth();
 		int h = photoNew.getHeight();

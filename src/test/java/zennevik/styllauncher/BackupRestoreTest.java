@@ -67,8 +67,9 @@ public class BackupRestoreTest {
         FileOutputStream out = app.openFileOutput("homebg.png", Context.MODE_PRIVATE);
         out.write(png);
         out.close();
+        app.getSharedPreferences("LockerSettings", 0).edit().putString("LockerPassword", "2580").commit();
 
-        // Styl settings, Backup.
+        // Styl settings, Backup: the locker password stays out of shared storage.
         LauncherSettings settings = Robolectric.buildActivity(LauncherSettings.class).setup().get();
         ListView rows = (ListView) settings.findViewById(R.id.settings_list);
         rows.performItemClick(null, 7, 7);
@@ -76,6 +77,7 @@ public class BackupRestoreTest {
         assertTrue(Robolectric.buildActivity(BackupSettings.class, backup).setup().get().isFinishing());
         File saved = new File(Environment.getExternalStorageDirectory(), ".styllauncher");
         assertTrue(new File(saved, "shared_prefs/HomeSettings.xml").isFile());
+        assertFalse(new File(saved, "shared_prefs/LockerSettings.xml").exists());
         assertTrue(new File(saved, "databases/STYLLAUNCHER").isFile());
         assertArrayEquals(png, Files.readAllBytes(new File(saved, "files/homebg.png").toPath()));
 
@@ -107,6 +109,25 @@ public class BackupRestoreTest {
         assertEquals(7, c.getInt(0));
         c.close();
         assertArrayEquals(png, Files.readAllBytes(app.getFileStreamPath("homebg.png").toPath()));
+    }
+
+    @Test
+    public void backupCopyErrorShownAndBackupWithoutFilesFolderRestored() throws Exception {
+        HomeScreen home = Device.startLauncher();
+        Robolectric.buildActivity(LauncherSettings.class).setup();
+        app.openFileOutput("homebg.png", Context.MODE_PRIVATE).close();
+        // A folder stands where the copy goes: the copy fails, and the user is told.
+        File copy = new File(Environment.getExternalStorageDirectory(), ".styllauncher/files/homebg.png");
+        copy.mkdirs();
+        Robolectric.buildActivity(BackupSettings.class).setup();
+        assertEquals("Backup failed!!", ShadowToast.getTextOfLatestToast());
+        // A backup that lacks its files folder: the rest is restored, the launcher restarts.
+        copy.delete();
+        copy.getParentFile().delete();
+        Robolectric.buildActivity(RestoreSettings.class).setup();
+        Device.idle();
+        assertTrue(home.isFinishing());
+        assertEquals(HomeScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package zennevik.styllauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -72,10 +80,27 @@ public class FloaterTest {
         }
 
         // The service shows the icon, 48 dp, over other apps.
-        Robolectric.buildService(FloaterService.class, start).create().startCommand(0, 1);
+        ServiceController<FloaterService> floater = Robolectric.buildService(FloaterService.class, start).create().startCommand(0, 1);
         View icon = FloaterService.chatHead;
         assertTrue(windows().contains(icon));
         assertEquals(48, ((BitmapDrawable) FloaterService.chatHead.getDrawable()).getBitmap().getWidth());
+        // Started again, it adds no second icon.
+        int shown = windows().size();
+        floater.startCommand(0, 2);
+        assertEquals(shown, windows().size());
+        assertTrue(windows().contains(icon));
+
+        // A drag moves the icon and opens no window.
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + 50, action, 60, 60, 0);
+            event.offsetLocation(-50, -50); // the finger stays on the icon that follows it
+            icon.dispatchTouchEvent(event);
+        }
+        Device.idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(60, prefs.getInt("FloaterX", 0));
 
         // A tap opens the window with the two apps, and a tap on Maps launches it.
         icon.performClick();
@@ -97,8 +122,9 @@ public class FloaterTest {
         assertEquals(View.GONE, icon.getVisibility());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).getNotification(2).contentIntent.send();
-        Robolectric.buildService(FloaterService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        floater.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         assertTrue(windows().contains(FloaterService.chatHead));
+        assertFalse(windows().contains(icon));
         assertEquals(View.VISIBLE, FloaterService.chatHead.getVisibility());
 
         onOff.setChecked(false);
@@ -117,6 +143,25 @@ public class FloaterTest {
         LinearLayout tiles = (LinearLayout) window.findViewById(R.id.fav_apps_floater);
         assertEquals(1, tiles.getChildCount());
         assertTrue(((TextView) tiles.getChildAt(0)).getText().toString().startsWith("No Favorite apps added"));
+    }
+
+    @Test
+    public void floaterWindowLeavesOutAppsWithNoBitmapIcon() {
+        Device.startLauncher();
+        SQLiteDatabase db = app.openOrCreateDatabase("STYLLAUNCHER", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS FLOATERAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
+        for (String label : new String[]{"Notes", "Browser", "Gone", "Maps"}) {
+            String pkg = "app." + label.toLowerCase();
+            db.execSQL("INSERT INTO FLOATERAPPS VALUES(?,?,?)", new Object[]{label, pkg, pkg + ".Main"});
+        }
+        // Notes' icon is no bitmap, as on later phones; Gone is no longer installed.
+        for (Pac pac : HomeScreen.pacs) {
+            if (pac.label.equals("Notes")) pac.icon = new ColorDrawable(Color.RED);
+        }
+        FloaterWindow window = Robolectric.buildActivity(FloaterWindow.class).setup().get();
+        LinearLayout tiles = (LinearLayout) window.findViewById(R.id.fav_apps_floater);
+        assertEquals(2, tiles.getChildCount());
+        assertEquals("Maps", ((TextView) tiles.getChildAt(1).findViewById(R.id.floater_text)).getText().toString());
     }
 
     @Test

@@ -69,7 +69,18 @@ public class LockerTest {
         assertNull(waitForActivity(3));
         foreground("app.maps");
         Intent lock = waitForActivity(30);
+        // Home (a second start command meanwhile), then Maps again: the PIN pad again.
+        foreground("zennevik.styllauncher");
+        locker.startCommand(0, 2);
+        assertNull(waitForActivity(3));
+        foreground("app.maps");
+        assertEquals(".LockerScreen", name(waitForActivity(30)));
         locker.destroy();
+        // Once destroyed, nothing watches.
+        foreground("zennevik.styllauncher");
+        assertNull(waitForActivity(3));
+        foreground("app.maps");
+        assertNull(waitForActivity(5));
         assertEquals(".LockerScreen", name(lock));
 
         // The right PIN launches Maps through LaunchApps; Back goes home.
@@ -83,6 +94,12 @@ public class LockerTest {
         back.onBackPressed();
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(back.isFinishing());
+
+        // A second change on the same visit checks the old PIN against the one just set.
+        rows.performItemClick(null, 0, 0);
+        answer(new int[]{R.id.pass_set_locker_edit_old, R.id.pass_set_locker_edit_renew,
+                R.id.pass_set_locker_edit_renew_confirm}, "2580", "1379", "1379");
+        assertEquals("1379", prefs.getString("LockerPassword", ""));
 
         onOff.setChecked(false);
         assertEquals(0, prefs.getInt("LockerEnDis", 1));
@@ -112,6 +129,8 @@ public class LockerTest {
         Intent add = new Intent(app, AddLockerApps.class);
         assertEquals("", chooseApps(add, "Maps", "camera"));
         // The saved apps show switched on at the next visit, and saving again keeps them.
+        // A visit left without saving (home, rotation) loses none.
+        Robolectric.buildActivity(AddLockerApps.class, add).setup();
         assertEquals("camera,Maps,", chooseApps(add));
         assertEquals("camera,Maps,", chooseApps(add));
     }

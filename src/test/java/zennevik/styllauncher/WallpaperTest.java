@@ -1,11 +1,14 @@
 package zennevik.styllauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -48,6 +53,7 @@ public class WallpaperTest {
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         SettingsTest.cropThrough(select, image);
+        assertTrue(image.exists()); // the picked image stays
         Bitmap preview = background(select);
         assertEquals("400x600", preview.getWidth() + "x" + preview.getHeight());
         assertEquals(Color.GREEN, preview.getPixel(0, 0));
@@ -73,6 +79,19 @@ public class WallpaperTest {
         int green = BitmapFactory.decodeResource(select.getResources(), R.drawable.wall_green).getPixel(0, 0);
         assertEquals(green, background(select).getPixel(0, 0));
         assertEquals(green, set(select).getPixel(10, 10));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as Android does: no file, no bitmap
+    public void imageWithNoFilePathIsNotCropped() {
+        SelectWallpaper select = start();
+        select.findViewById(R.id.choose_galley).performClick();
+        SettingsTest.choose(1);
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        // A documents provider's image: no file path to read it from.
+        Uri doc = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
+        assertNull(shadowOf(select).getNextStartedActivityForResult());
     }
 
     private static SelectWallpaper start() {
