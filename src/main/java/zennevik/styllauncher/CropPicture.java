@@ -87,7 +87,8 @@ public class CropPicture extends Activity {
 		} else {
 			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String result = cursor.getString(idx);
+			// A provider with no DATA column (documents, cloud) gives no path.
+			String result = idx == -1 ? null : cursor.getString(idx);
 			cursor.close();
 			return result;
 		}

@@ -90,7 +90,7 @@ public class RestoreSettings extends Activity{
 			newFolder.mkdirs();
 		
 		try {
-			Runtime.getRuntime().exec("chmod 771 "+newFolder);
+			Runtime.getRuntime().exec("chmod 771"+newFolder);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -173,7 +173,7 @@ public class RestoreSettings extends Activity{
 			newFolder.mkdirs();
 		
 		try {
-			Runtime.getRuntime().exec("chmod 771 "+newFolder);
+			Runtime.getRuntime().exec("chmod 771"+newFolder);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.droid4you.util.cropimage.CropImage;
 
+import java.io.File;
 import java.io.IOException;
 
 public class SelectWallpaper extends Activity {
@@ -228,6 +229,11 @@ public class SelectWallpaper extends Activity {
 				
 				choosen = true;
 		    	}
+	 
+				File f = new File(mImageCaptureUri.getPath());
+				// Only a file in the app's own folder goes, never the image the user picked.
+				if (f.exists() && f.getPath().startsWith(getApplicationInfo().dataDir)) f.delete();
+	    
 				break;
 			case PICK_FROM_FILE:
 				mImageCaptureUri = data.getData();

@@ -142,6 +142,16 @@ public class SettingsTest {
         assertTrue(crop.isFinishing());
         assertEquals("null", values(crop, "HomeSettings", "HomeBGType"));
         settings.resume();
+        // A documents provider's picture has no DATA column, so no file path to crop from.
+        Robolectric.setupContentProvider(CallLogsTest.Phone.class, "com.android.providers.media.documents");
+        click(rows, 1);
+        choose(2);
+        crop = next(settings);
+        pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/photo")));
+        assertNull(shadowOf(crop).getNextStartedActivityForResult().intent.getStringExtra("image-path"));
+        settings.resume();
         // A picture picked and cropped is saved as homepagebg.png and HomeBGType becomes 2.
         click(rows, 1);
         choose(2);

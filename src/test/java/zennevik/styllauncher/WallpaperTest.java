@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,7 +49,8 @@ public class WallpaperTest {
         Paint green = new Paint();
         green.setColor(Color.GREEN);
         new Canvas(photo).drawRect(new Rect(50, 0, 250, 200), green);
-        File image = new File(select.getCacheDir(), "photo.png");
+        File image = new File(Environment.getExternalStorageDirectory(), "photo.png"); // shared storage
+        image.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(image);
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
