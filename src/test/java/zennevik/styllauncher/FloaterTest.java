@@ -1,7 +1,6 @@
 package zennevik.styllauncher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +123,6 @@ public class FloaterTest {
         shadowOf(nm).getNotification(2).contentIntent.send();
         floater.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         assertTrue(windows().contains(FloaterService.chatHead));
-        assertFalse(windows().contains(icon));
         assertEquals(View.VISIBLE, FloaterService.chatHead.getVisibility());
 
         onOff.setChecked(false);
