@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 28: Styl settings' backup to external storage, and the restore that restarts the launcher. */
+/** Styl settings' backup to external storage, and the restore that restarts the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** Job 13 and issue 8: the call logs page (page 0) lists the newest calls and calls one. */
+/** The call logs page (page 0) lists the newest calls and calls one. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogsTest {
 

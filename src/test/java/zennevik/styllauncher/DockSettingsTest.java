@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15, 16 and 20: most used apps, the dock apps chooser, the dock settings; the selectors' strings. */
+/** Most used apps, the dock apps chooser, the dock settings; the selectors' strings. */
 @RunWith(RobolectricTestRunner.class)
 public class DockSettingsTest {
 

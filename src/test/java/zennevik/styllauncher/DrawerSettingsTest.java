@@ -52,7 +52,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-/** Jobs 21 (app drawer settings) and 22 (look and feel: animations and icon pack). */
+/** App drawer settings, and look and feel: animations and icon pack. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerSettingsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5, 6, 7 and the drawer half of 10: the three app drawers, their pages and their taps. */
+/** The three app drawers, their pages, their taps and their page transitions. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawersTest {
 
@@ -57,7 +57,7 @@ public class DrawersTest {
         assertLaunched(2);
     }
 
-    /** Job 10, drawer half: a DrawerScroll effect turns the pages while paging; Standard leaves them. */
+    /** A DrawerScroll effect turns the pages while paging; Standard leaves them. */
     @Test
     public void drawerScrollEffectMovesPagesWhilePaging() {
         Device.startLauncher();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: favourite apps chosen in AddFavApps, listed on page 3, launched and removed there. */
+/** Favourite apps chosen in AddFavApps, listed on page 3, launched and removed there. */
 @RunWith(RobolectricTestRunner.class)
 public class FavAppsTest {
 

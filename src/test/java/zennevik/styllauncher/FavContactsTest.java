@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: favourite contacts chosen in AddFavContacts, listed on page 4, called from there. */
+/** Favourite contacts chosen in AddFavContacts, listed on page 4, called from there. */
 @RunWith(RobolectricTestRunner.class)
 public class FavContactsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** Job 26: the floater's settings, icon and window; job 27: the start-up listener. */
+/** The floater's settings, icon and window, and the start-up listener. */
 @RunWith(RobolectricTestRunner.class)
 public class FloaterTest {
 

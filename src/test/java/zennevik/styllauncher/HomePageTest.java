@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 2, 3, 4, 8, 9, 10, 30 and 31: the home page, the dock, launching, the side drawer, app changes. */
+/** The home page: clock, dock, launching, quick search, swipes, page transitions, the side drawer, app changes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** The rules under jobs 1 to 4: dock order, clock and date texts, sizes, label order. */
+/** The rules the home screen rests on: dock order, clock and date texts, sizes, label order. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher starts, loads the apps sorted by label and shows the home page. */
+/** The launcher starts, loads the apps sorted by label and shows the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

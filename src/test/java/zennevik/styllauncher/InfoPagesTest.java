@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 29: Credits, DeveloperInfo and RateApplication, opened from Styl settings. */
+/** Credits, DeveloperInfo and RateApplication, opened from Styl settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 25: the app locker's settings, its service and its PIN pad. */
+/** The app locker's settings, its service and its PIN pad. */
 @RunWith(RobolectricTestRunner.class)
 public class LockerTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 18, 19, 23 and 24: Styl settings, home settings and selectors, clock settings, custom images. */
+/** Styl settings, home settings and selectors, clock settings, custom images. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Executor;
 
-/** Job 17: SelectWallpaper previews a gallery image cropped to a ratio, or a built-in one, and sets it. */
+/** SelectWallpaper previews a gallery image cropped to a ratio, or a built-in one, and sets it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the widgets page (page 1) adds, shows, launches and removes shortcuts and widgets. */
+/** The widgets page (page 1) adds, shows, launches and removes shortcuts and widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
