@@ -55,7 +55,7 @@ public class HomePage extends Fragment {
     String dock_bg, dock_bg_trans, bgColor, bgTrans, DateSize, dateColor, clockSize, clockColor, swipe_one, swipe_two, clock_value, clock_package;
     int DateFormat, showDay, clockFormat, showAmPm, bg, fonttype, showhidedc, dock_bg_type, dock_icon, check_dock,
             drawer_type;
-    DockViewAdapter gridViewAdapter;
+    DockViewAdapter dockViewAdapter;
 
     @Override
     public void onPause() {
@@ -168,7 +168,7 @@ public class HomePage extends Fragment {
 
         View v;
 
-        v = (View) inflater.inflate(R.layout.activity_home_page_new, container, false);
+        v = inflater.inflate(R.layout.activity_home_page_new, container, false);
 
 
         dc_background = (LinearLayout) v.findViewById(R.id.dc_background);
@@ -188,7 +188,7 @@ public class HomePage extends Fragment {
             timeThread.start();
         }
         AddAppDrawer();
-        gridViewAdapter = new DockViewAdapter(mContext);
+        dockViewAdapter = new DockViewAdapter(mContext);
         // check_dock is only valid here because RetriveDCValues has already run above.
         if (check_dock == 0) {
             for (int i = 0; i < 4; i++) {
@@ -232,10 +232,10 @@ public class HomePage extends Fragment {
                 try {
                     // "none" is the stored default, meaning no clock app has been chosen.
                     if (!clock_value.equals("none")) {
-                        Intent I = new Intent(mContext, LaunchApps.class);
-                        I.putExtra("package", clock_package);
-                        I.putExtra("actname", clock_value);
-                        startActivity(I);
+                        Intent intent = new Intent(mContext, LaunchApps.class);
+                        intent.putExtra("package", clock_package);
+                        intent.putExtra("actname", clock_value);
+                        startActivity(intent);
                     }
                 } catch (Exception e) {
                 }
@@ -253,7 +253,6 @@ public class HomePage extends Fragment {
         Cursor fetch = db.rawQuery("SELECT * FROM DOCKAPPS", null);
         if (fetch.moveToFirst()) {
             do {
-                fetch.getString(fetch.getColumnIndex("LABEL"));
                 String actname = fetch.getString(fetch.getColumnIndex("ACTNAME"));
                 String pckname = fetch.getString(fetch.getColumnIndex("PACKAGENAME"));
                 String name = fetch.getString(fetch.getColumnIndex("NAME"));
@@ -360,8 +359,7 @@ public class HomePage extends Fragment {
                 dock_apps.setBackgroundColor(Color.parseColor(color));
                 break;
             case 1:
-                String color1 = dock_bg_trans + dock_bg;
-                dock_apps.setBackgroundColor(Color.parseColor(color1));
+                dock_apps.setBackgroundColor(Color.parseColor(dock_bg_trans + dock_bg));
                 break;
             case 2:
                 Bitmap bt = getBitmap("dock.png");
@@ -431,7 +429,7 @@ public class HomePage extends Fragment {
             Method showsb;
             // From API 17 the panel method is expandNotificationsPanel; older releases use expand.
             // Any reflection failure is swallowed, and the swipe then does nothing.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 showsb = sbm.getMethod("expandNotificationsPanel");
             } else {
                 showsb = sbm.getMethod("expand");
@@ -538,8 +536,7 @@ public class HomePage extends Fragment {
                         dc_background.setBackgroundColor(Color.parseColor(color));
                         break;
                     case 1:
-                        String color1 = bgTrans + bgColor;
-                        dc_background.setBackgroundColor(Color.parseColor(color1));
+                        dc_background.setBackgroundColor(Color.parseColor(bgTrans + bgColor));
                         break;
                     case 2:
                         Bitmap bt = getBitmap("clockwidget.png");
@@ -588,10 +585,10 @@ public class HomePage extends Fragment {
         // wins. For example, a 1000x500 image with limits 1080 and 200 gives a ratio of min(1.08,
         // 0.4) = 0.4, so 400x200. A ratio above 1 enlarges the image.
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxheight / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxheight / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
         return newBitmap;
@@ -615,12 +612,12 @@ public class HomePage extends Fragment {
     }
 
 
-    public void RetrieveDockApps(final Drawable icon, final String actname, final String packageName, final int count) {
+    public void RetrieveDockApps(final Drawable icon, final String actname, final String packageName, final int position) {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext.getApplicationContext());
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(gridViewAdapter);
+        recyclerView.setAdapter(dockViewAdapter);
     }
 
 
@@ -689,8 +686,6 @@ public class HomePage extends Fragment {
             public void run() {
                 if (showhidedc == 1) {
                     Calendar cal = Calendar.getInstance();
-                    cal.get(Calendar.MILLISECOND);
-                    cal.get(Calendar.SECOND);
                     int minute = cal.get(Calendar.MINUTE);
                     // HOUR is 0 to 11 and is used for the 12-hour form, which shows 0 as 12.
                     // HOUR_OF_DAY is 0 to 23.

@@ -76,7 +76,7 @@ public class HomeScreen extends FragmentActivity {
     int check_first = 0;
     String search_query = "";
     ArrayList points = new ArrayList();
-    boolean loading = false;
+    boolean reapply_scroll = false;
     // Package receiver registered while the activity is resumed
     PacReceiver pacReceiver = new PacReceiver();
     // The loader, and the package receiver it registers once loading is done, until onDestroy
@@ -121,11 +121,12 @@ public class HomeScreen extends FragmentActivity {
             value_home_change = false;
         }
 
-        // loading is set only when Launcher Settings is opened. The transition effect is therefore
-        // reapplied once on return, after the preference reload above has refreshed home_scroll.
-        if (loading) {
+        // reapply_scroll is set only when Launcher Settings is opened. The transition effect is
+        // therefore reapplied once on return, after the preference reload above has refreshed
+        // home_scroll.
+        if (reapply_scroll) {
             ScrollMethod();
-            loading = false;
+            reapply_scroll = false;
         }
         try {
             // Package broadcasts carry a package: URI. Without the data scheme this filter would
@@ -164,8 +165,7 @@ public class HomeScreen extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Static reference read by other classes and by the search click handler.
-        this.homeScreen = this;
-        new StatusBarSetter();
+        HomeScreen.homeScreen = this;
         StatusBarSetter.setStatusNavigationBarColors(homeScreen, "#00000000", "#00000000");
         try {
             // Reading preferences from settings class
@@ -363,8 +363,8 @@ public class HomeScreen extends FragmentActivity {
 
             quicksearch = (EditText) findViewById(R.id.quicksearch);
             home_list = (ListView) findViewById(R.id.home_list_search);
-            extraStatus = (ImageButton) findViewById(R.id.extra_status1);
-            extraStatus1 = (ImageButton) findViewById(R.id.extra_status);
+            extraStatus1 = (ImageButton) findViewById(R.id.extra_status1);
+            extraStatus = (ImageButton) findViewById(R.id.extra_status);
 
             battery = (TextView) findViewById(R.id.battery);
 
@@ -388,9 +388,9 @@ public class HomeScreen extends FragmentActivity {
 
             // Spacers take the status bar height so content sits below the bar, which onCreate
             // makes transparent.
-            extraStatus.setLayoutParams(new LinearLayout.LayoutParams(width,
-                    status_bar_height));
             extraStatus1.setLayoutParams(new LinearLayout.LayoutParams(width,
+                    status_bar_height));
+            extraStatus.setLayoutParams(new LinearLayout.LayoutParams(width,
                     status_bar_height));
 
             // Launch digital clock widget settings
@@ -411,7 +411,7 @@ public class HomeScreen extends FragmentActivity {
 
                     drawer.closeDrawers();
                     // Makes onResume reapply the transition effect on return.
-                    loading = true;
+                    reapply_scroll = true;
                     value_home_change = true;
                     startActivity(new Intent(HomeScreen.this,
                             LauncherSettings.class));
