@@ -99,13 +99,13 @@ public class AddFavApps extends Activity {
      * that name. PNG is lossless, so the quality value 100 has no effect. Errors are printed and
      * not rethrown.
      */
-    public void saveImageToInternalStorage(Bitmap store, String short_name) {
+    public void saveImageToInternalStorage(Bitmap bitmap, String short_name) {
 
         FileOutputStream fos;
 
         try {
             fos = openFileOutput(short_name + ".png", Context.MODE_PRIVATE);
-            store.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,8 +171,8 @@ public class AddFavApps extends Activity {
                     holder.switch_compat.setChecked(false);
                 holder.switch_compat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             pointer.add(position);
                         } else {
                             // indexOf gives a slot in the list, and remove(int) drops that slot.
@@ -220,8 +220,8 @@ public class AddFavApps extends Activity {
             db.execSQL("DROP TABLE FAVAPPS");
             db.execSQL("CREATE TABLE IF NOT EXISTS FAVAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
             for (int i = 0; i < pointer.size(); i++) {
-                int get_value = pointer.get(i);
-                db.execSQL("INSERT INTO FAVAPPS VALUES(?,?,?)", new Object[]{pacs[get_value].label, pacs[get_value].packagename, pacs[get_value].acname});
+                int pac_index = pointer.get(i);
+                db.execSQL("INSERT INTO FAVAPPS VALUES(?,?,?)", new Object[]{pacs[pac_index].label, pacs[pac_index].packagename, pacs[pac_index].acname});
             }
             return null;
         }

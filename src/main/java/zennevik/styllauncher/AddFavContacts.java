@@ -78,8 +78,7 @@ public class AddFavContacts extends Activity {
 
         @Override
         protected void onPreExecute() {
-            String message = "Please wait..\nStyl is loading your contacts..";
-            pd.setMessage(message);
+            pd.setMessage("Please wait..\nStyl is loading your contacts..");
             pd.setCancelable(false);
             pd.show();
             super.onPreExecute();
@@ -160,13 +159,13 @@ public class AddFavContacts extends Activity {
          * Case-insensitive ascending selection-style sort, O(n²) compares: 500 contacts take about
          * 125,000. Contacts with equal names may come out in either order.
          */
-        public void exchange_sort(ContactsInfo[] pacs) {
-            for (int i = 0; i < pacs.length - 1; i++) {
-                for (int j = i + 1; j < pacs.length; j++) {
-                    if (pacs[i].name.compareToIgnoreCase(pacs[j].name) > 0) {
-                        ContactsInfo t = pacs[i];
-                        pacs[i] = pacs[j];
-                        pacs[j] = t;
+        public void exchange_sort(ContactsInfo[] contacts) {
+            for (int i = 0; i < contacts.length - 1; i++) {
+                for (int j = i + 1; j < contacts.length; j++) {
+                    if (contacts[i].name.compareToIgnoreCase(contacts[j].name) > 0) {
+                        ContactsInfo t = contacts[i];
+                        contacts[i] = contacts[j];
+                        contacts[j] = t;
                     }
                 }
             }
@@ -283,8 +282,8 @@ public class AddFavContacts extends Activity {
                     holder.switch_compat.setChecked(false);
                 holder.switch_compat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             pointer.add(position);
                         } else {
                             int index = pointer.indexOf(position);
@@ -326,8 +325,8 @@ public class AddFavContacts extends Activity {
             db.execSQL("DROP TABLE FAVCONS");
             db.execSQL("CREATE TABLE IF NOT EXISTS FAVCONS(NAME VARCHAR,ID VARCHAR)");
             for (int i = 0; i < pointer.size(); i++) {
-                int get_value = pointer.get(i);
-                db.execSQL("INSERT INTO FAVCONS VALUES(?,?)", new Object[]{contactsInfo[get_value].name, contactsInfo[get_value].id});
+                int position = pointer.get(i);
+                db.execSQL("INSERT INTO FAVCONS VALUES(?,?)", new Object[]{contactsInfo[position].name, contactsInfo[position].id});
             }
             return null;
         }

@@ -45,13 +45,13 @@ import java.util.Date;
 
 /**
  * Shows the newest call log entries and asks for confirmation before dialling the one tapped. The
- * list reloads on every phone state broadcast, and the li1 layout stays visible until the first
- * load finishes.
+ * list reloads on every phone state broadcast, and loading_layout stays visible until the first load
+ * finishes.
  */
 public class CallLogs extends Fragment {
     Context mContext;
     RelativeLayout main_layout1;
-    LinearLayout li1,li2;
+    LinearLayout loading_layout,list_layout;
     ListView call_logs_list;
     CallLogAdapter callLogAdapter;
     CallLogsHistory[] calllogshistory;
@@ -109,20 +109,20 @@ public class CallLogs extends Fragment {
         try {
             // calls_values turns the CallLogsMax setting into a row count. Failures are ignored,
             // so both fields stay null if this throws.
-            home_settings = mContext.getSharedPreferences("HomeSettings", 0);
+            home_settings = mContext.getSharedPreferences("HomeSettings", Context.MODE_PRIVATE);
             calls_values = mContext.getResources().getIntArray(R.array.call_number_values);
         }catch (Exception e){
 
         }
         View v = inflater.inflate(R.layout.activity_call_log, container, false);
         main_layout1 = (RelativeLayout) v.findViewById(R.id.call_logs_page);
-        li1 = (LinearLayout) v.findViewById(R.id.MyLayoutOne);
-        li2 = (LinearLayout) v.findViewById(R.id.MyLayoutTwo);
+        loading_layout = (LinearLayout) v.findViewById(R.id.MyLayoutOne);
+        list_layout = (LinearLayout) v.findViewById(R.id.MyLayoutTwo);
         call_logs_list = (ListView) v.findViewById(R.id.call_logs_list);
         call_logs_list.setDivider(null);
-        // li2 holds the list and stays hidden until LoadCallLogs.onPostExecute swaps it in for
-        // li1.
-        li2.setVisibility(View.GONE);
+        // list_layout holds the list and stays hidden until LoadCallLogs.onPostExecute swaps it in
+        // for loading_layout.
+        list_layout.setVisibility(View.GONE);
         try {
             // RINGING, OFFHOOK and IDLE all trigger a reload, so the list follows a call from
             // start to end.
@@ -131,9 +131,8 @@ public class CallLogs extends Fragment {
         }catch (Exception e){
 
         }
-        // -1 is PERMISSION_DENIED. Request code 100 must match the check in
-        // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALL_LOG) == -1) {
+        // Request code 100 must match the check in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_DENIED) {
             requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, 100);
         } else {
             new LoadCallLogs().execute();
@@ -199,12 +198,10 @@ public class CallLogs extends Fragment {
 
         switch (home_bg_type) {
             case 0:
-                String bgcg = home_trans + home_bg;
-                main_layout1.setBackgroundColor(Color.parseColor(bgcg));
+                main_layout1.setBackgroundColor(Color.parseColor(home_trans + home_bg));
                 break;
             case 1:
-                String bgcgs = home_trans + home_bg;
-                main_layout1.setBackgroundColor(Color.parseColor(bgcgs));
+                main_layout1.setBackgroundColor(Color.parseColor(home_trans + home_bg));
                 break;
             case 2:
                 Bitmap bt = getBitmap("homepagebg.png");
@@ -460,8 +457,8 @@ public class CallLogs extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Swaps the loading layout for the list.
-            li2.setVisibility(View.VISIBLE);
-            li1.setVisibility(View.GONE);
+            list_layout.setVisibility(View.VISIBLE);
+            loading_layout.setVisibility(View.GONE);
             SetBG();
             call_logs_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

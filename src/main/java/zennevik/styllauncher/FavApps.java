@@ -149,16 +149,16 @@ public class FavApps extends Fragment {
 
                         fetch.moveToFirst();
 
-                        String state = fetch.getString(fetch.getColumnIndex("ACTNAME"));
+                        String actname = fetch.getString(fetch.getColumnIndex("ACTNAME"));
 
                         String pname = fetch.getString(fetch.getColumnIndex("PACKAGENAME"));
                         fetch.close();
 
 
-                        Intent l1 = new Intent(mContext, LaunchApps.class);
-                        l1.putExtra("package", pname);
-                        l1.putExtra("actname", state);
-                        startActivity(l1);
+                        Intent launchIntent = new Intent(mContext, LaunchApps.class);
+                        launchIntent.putExtra("package", pname);
+                        launchIntent.putExtra("actname", actname);
+                        startActivity(launchIntent);
                     } catch (Exception e) {
                     }
 
@@ -259,8 +259,7 @@ public class FavApps extends Fragment {
                 main_layout.setBackgroundColor(Color.parseColor(color));
                 break;
             case 1:
-                String color1 = home_trans + home_bg;
-                main_layout.setBackgroundColor(Color.parseColor(color1));
+                main_layout.setBackgroundColor(Color.parseColor(home_trans + home_bg));
                 break;
             case 2:
 
@@ -303,8 +302,7 @@ public class FavApps extends Fragment {
 
                 // Deletes by label, so every favourite with this label is removed. The reload then
                 // realigns list positions with labels_apps.
-                String query = "DELETE FROM FAVAPPS WHERE LABEL=?";
-                db.execSQL(query, new Object[]{label});
+                db.execSQL("DELETE FROM FAVAPPS WHERE LABEL=?", new Object[]{label});
                 apps_list.setAdapter(null);
                 RetriveFavApps();
 

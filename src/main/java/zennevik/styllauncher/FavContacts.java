@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -22,7 +23,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -53,7 +53,7 @@ public class FavContacts extends Fragment {
     ListView fav_contacts_list;
     ListViewAppsAdapter contactsAdapter;
     RelativeLayout main_layout;
-    LinearLayout m1,m2;
+    LinearLayout loading_layout,list_layout;
     public static ContactsFav[] consFav;
     SharedPreferences home_settings;
     SharedPreferences.Editor editor;
@@ -98,7 +98,7 @@ public class FavContacts extends Fragment {
         try {
             // Failures are swallowed, so db or home_settings can stay null. The later reads catch
             // their own exceptions.
-            db = mContext.openOrCreateDatabase("STYLLAUNCHER", mContext.MODE_PRIVATE, null);
+            db = mContext.openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null);
             home_settings = mContext.getSharedPreferences("HomeSettings", Context.MODE_PRIVATE);
         }catch(Exception e){
 
@@ -107,11 +107,11 @@ public class FavContacts extends Fragment {
         main_layout = (RelativeLayout)v.findViewById(R.id.fav_contacts_page);
         add_fav_contacts = (ImageButton)v.findViewById(R.id.add_fav_contacts);
         fav_contacts_list = (ListView)v.findViewById(R.id.fav_contacts_list);
-        m1=(LinearLayout)v.findViewById(R.id.MyLayoutOneCons);
-        m2=(LinearLayout)v.findViewById(R.id.MyLayoutTwoCons);
-        // m1 shows until RetrieveContacts runs. Every path through that method, including an empty
-        // table and an exception, hides m1 and shows m2.
-        m2.setVisibility(View.GONE);
+        loading_layout=(LinearLayout)v.findViewById(R.id.MyLayoutOneCons);
+        list_layout=(LinearLayout)v.findViewById(R.id.MyLayoutTwoCons);
+        // loading_layout shows until RetrieveContacts runs. Every path through that method,
+        // including an empty table and an exception, hides loading_layout and shows list_layout.
+        list_layout.setVisibility(View.GONE);
         fav_contacts_list.setDivider(null);
 
         RetrieveChanges();
@@ -120,9 +120,9 @@ public class FavContacts extends Fragment {
         add_fav_contacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is PERMISSION_DENIED. In that case only the request is made, and the user
-                // must tap again after granting to open AddFavContacts.
-                if(ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS)==-1) {
+                // When denied, only the request is made, and the user must tap again after
+                // granting to open AddFavContacts.
+                if(ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS)==PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions((Activity) mContext,new String[] {Manifest.permission.READ_CONTACTS},1);
                 }else{
                     startActivity(new Intent(mContext,AddFavContacts.class));
@@ -149,13 +149,13 @@ public class FavContacts extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,R.style.Theme_AppCompat_Dialog_Alert);
         builder.setTitle(name+" Phone Numbers");
         getPhoneNumber(id);
-        String[] stockArr = new String[phonenos.size()];
-        stockArr = phonenos.toArray(stockArr);
-        builder.setItems(stockArr, new DialogInterface.OnClickListener() {
+        String[] numbers = new String[phonenos.size()];
+        numbers = phonenos.toArray(numbers);
+        builder.setItems(numbers, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                // which indexes phonenos directly, because stockArr was copied from that list in
+                // which indexes phonenos directly, because numbers was copied from that list in
                 // the same order.
                 callIntent.setData(Uri.parse("tel:"+phonenos.get(which).toString()));
                 startActivity(callIntent);
@@ -169,15 +169,15 @@ public class FavContacts extends Fragment {
      * Appends every number of the contact with this id, so namesakes' numbers are never mixed in.
      */
     public void getPhoneNumber(String id) {
-        String ret = null;
+        String number = null;
         String selection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID+" = ?";
         String[] selectionArgs = new String[] { id };
         String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER};
         Cursor c = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, selectionArgs, null);
         if (c.moveToFirst()){
                 do {
-                ret = c.getString(0);
-                phonenos.add(ret);
+                number = c.getString(0);
+                phonenos.add(number);
             }while(c.moveToNext());
         }
         c.close();
@@ -209,8 +209,7 @@ public class FavContacts extends Fragment {
                 main_layout.setBackgroundColor(Color.parseColor(color));
                 break;
             case 1:
-                String colord = home_trans + home_bg;
-                main_layout.setBackgroundColor(Color.parseColor(colord));
+                main_layout.setBackgroundColor(Color.parseColor(home_trans + home_bg));
                 break;
             case 2:
                 Bitmap bt = getBitmap("homepagebg.png");
@@ -281,7 +280,6 @@ public class FavContacts extends Fragment {
                     consFav[count] = new ContactsFav();
                     String name = fetch.getString(fetch.getColumnIndex("NAME"));
                     String id = fetch.getString(fetch.getColumnIndex("ID"));
-                    ContentUris.withAppendedId(Contacts.People.CONTENT_URI, Long.parseLong(id));
                     // Returns null when the contact has no photo, which selects the stylicon
                     // fallback below.
                     InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(id)));
@@ -302,17 +300,17 @@ public class FavContacts extends Fragment {
                 } while (fetch.moveToNext());
                 contactsAdapter = new ListViewAppsAdapter(mContext, 7);
                 fav_contacts_list.setAdapter(contactsAdapter);
-                m1.setVisibility(View.GONE);
-                m2.setVisibility(View.VISIBLE);
+                loading_layout.setVisibility(View.GONE);
+                list_layout.setVisibility(View.VISIBLE);
             } if (fetch.getCount() == 0){
                 fav_contacts_list.setAdapter(null);
-                m1.setVisibility(View.GONE);
-                m2.setVisibility(View.VISIBLE);
+                loading_layout.setVisibility(View.GONE);
+                list_layout.setVisibility(View.VISIBLE);
             }
             fetch.close();
     		}catch (Exception e){
-                    m1.setVisibility(View.GONE);
-                    m2.setVisibility(View.VISIBLE);
+                    loading_layout.setVisibility(View.GONE);
+                    list_layout.setVisibility(View.VISIBLE);
             }
 }
     /**

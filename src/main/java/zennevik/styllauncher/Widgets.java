@@ -82,7 +82,7 @@ public class Widgets extends Fragment {
 		mContext = getActivity();
 		database = ((HomeScreen) mContext).db;
 		try {
-			home_settings = mContext.getApplicationContext().getSharedPreferences("HomeSettings", 0);
+			home_settings = mContext.getApplicationContext().getSharedPreferences("HomeSettings", Context.MODE_PRIVATE);
 			fonts = this.mContext.getResources().getStringArray(R.array.font_paths);
 		} catch (Exception e) {
 		}
@@ -104,12 +104,12 @@ public class Widgets extends Fragment {
 	}
 	
 	public void ShowWidgetsMenu(){
-		final AlertDialog builder = new AlertDialog.Builder(mContext,R.style.WidgetsAlert).create();
+		final AlertDialog dialog = new AlertDialog.Builder(mContext,R.style.WidgetsAlert).create();
 		View alertView = LayoutInflater.from(mContext).inflate(R.layout.widgets_alert_window, null);
 		TextView select_widget = (TextView) alertView.findViewById(R.id.select_widget);
 		TextView select_shortcut = (TextView) alertView.findViewById(R.id.select_shortcut);
-		builder.setView(alertView);
-		builder.setCancelable(true);
+		dialog.setView(alertView);
+		dialog.setCancelable(true);
 		select_shortcut.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -118,7 +118,7 @@ public class Widgets extends Fragment {
 				// numbering as the TYPE column.
 				intent.putExtra("WidgetKey", 1);
 				startActivity(intent);
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		select_widget.setOnClickListener(new View.OnClickListener(){
@@ -127,10 +127,10 @@ public class Widgets extends Fragment {
 				Intent intent = new Intent(mContext, WidgetSelector.class);
 				intent.putExtra("WidgetKey", 0);
 				startActivity(intent);
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
-		builder.show();
+		dialog.show();
 	}
 	
 	public void RetrieveWidgets(){
@@ -186,8 +186,7 @@ public class Widgets extends Fragment {
 			main_layout.setBackgroundColor(Color.parseColor(color));
 			break;
 		case(1):
-			String colora = this.home_trans + this.home_bg;
-			main_layout.setBackgroundColor(Color.parseColor(colora));
+			main_layout.setBackgroundColor(Color.parseColor(this.home_trans + this.home_bg));
 			break;
 		case(2):
 			Bitmap bt = this.getBitmap("homepagebg.png");
@@ -224,8 +223,7 @@ public class Widgets extends Fragment {
 			hostView.setBackgroundColor(Color.parseColor(color));
 			break;
 		case(1):
-			String colorw = this.widget_trans + this.widgets_bg;
-			hostView.setBackgroundColor(Color.parseColor(colorw));
+			hostView.setBackgroundColor(Color.parseColor(this.widget_trans + this.widgets_bg));
 			break;
 		case(2):
 			Bitmap bt = this.getBitmap("widgetbg.png");
@@ -273,8 +271,7 @@ public class Widgets extends Fragment {
 			ll.setBackgroundColor(Color.parseColor(color));
 			break;
 		case(1):
-			String colors = this.widget_trans + this.widgets_bg;
-			ll.setBackgroundColor(Color.parseColor(colors));
+			ll.setBackgroundColor(Color.parseColor(this.widget_trans + this.widgets_bg));
 			break;
 		case(2):
 			Bitmap bt = this.getBitmap("widgetbg.png");
