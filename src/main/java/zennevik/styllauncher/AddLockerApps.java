@@ -32,7 +32,7 @@ public class AddLockerApps extends Activity {
     Cursor fetch;
     ImageButton save_apps;
     SQLiteDatabase db;
-    ArrayList<String> apps_fav = new ArrayList<String>();
+    ArrayList<String> locked_apps = new ArrayList<String>();
     ListView apps_list;
     ListWithSwitchAdapterLock listViewSwitchAdap;
     Pac[] pacs;
@@ -62,7 +62,7 @@ public class AddLockerApps extends Activity {
             if (fetch.moveToFirst() ) {
                 do {
                     String actname = fetch.getString(fetch.getColumnIndex("ACTNAME"));
-                    apps_fav.add(actname);
+                    locked_apps.add(actname);
 
                 } while (fetch.moveToNext());
             }
@@ -72,13 +72,13 @@ public class AddLockerApps extends Activity {
         }
 
         //Map saved activity names to their package indexes
-        for(int i=0;i<apps_fav.size();i++)
+        for(int i=0;i<locked_apps.size();i++)
         {
             // Only the first pacs entry with a matching activity name is kept. Saved names with no
             // match in pacs are dropped.
             for(int j=0;j<pacs.length;j++)
             {
-                if(apps_fav.get(i).toString().equals(pacs[j].acname))
+                if(locked_apps.get(i).toString().equals(pacs[j].acname))
                 {
                     pointer.add(j);
                     break;
@@ -184,8 +184,8 @@ public class AddLockerApps extends Activity {
                             // indexOf gives a list index and remove(int) removes by that index,
                             // not by value. For pointer [3, 7] and position 7, the index is 1,
                             // leaving [3].
-                            int get_val = pointer.indexOf(position);
-                            pointer.remove(get_val);
+                            int index = pointer.indexOf(position);
+                            pointer.remove(index);
                         }
                     }
                 });
@@ -227,11 +227,11 @@ public class AddLockerApps extends Activity {
 
             for(int i=0;i<pointer.size();i++)
             {
-                int get_value = pointer.get(i);
+                int pac_index = pointer.get(i);
                 // The indexes in pointer refer to the pacs array taken in onCreate. The adapter
                 // uses the same HomeScreen.pacs array, so row positions and saved entries line up.
-                db.execSQL("INSERT INTO LOCKERAPPS VALUES(?,?,?)", new Object[]{pacs[get_value].label, pacs[get_value].packagename, pacs[get_value].acname});
-                System.out.println("Got Locker app: " + pacs[get_value].label);
+                db.execSQL("INSERT INTO LOCKERAPPS VALUES(?,?,?)", new Object[]{pacs[pac_index].label, pacs[pac_index].packagename, pacs[pac_index].acname});
+                System.out.println("Got Locker app: " + pacs[pac_index].label);
 
             }
             return null;

@@ -1,5 +1,6 @@
 package zennevik.styllauncher;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,8 +45,8 @@ public class AppLockerSettings extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setTitle("Styl AppLocker Settings");
 		
-		// 4 = MODE_MULTI_PROCESS, so the locker service sees the same values
-		locker = getApplicationContext().getSharedPreferences("LockerSettings", 4);
+		// MODE_MULTI_PROCESS, so the locker service sees the same values
+		locker = getApplicationContext().getSharedPreferences("LockerSettings", Context.MODE_MULTI_PROCESS);
 		editor = locker.edit();
 		LoadPreferences();
 		
@@ -188,8 +189,8 @@ public class AppLockerSettings extends ActionBarActivity {
 		View alertView = LayoutInflater.from(AppLockerSettings.this).inflate(
 				R.layout.locker_password_set, null);
 		
-		final EditText query_edit = (EditText) alertView.findViewById(R.id.pass_set_locker_edit);
-		final EditText query_edit_confirm = (EditText) alertView.findViewById(R.id.pass_set_locker_edit_confirm);
+		final EditText password_new = (EditText) alertView.findViewById(R.id.pass_set_locker_edit);
+		final EditText password_new_confirm = (EditText) alertView.findViewById(R.id.pass_set_locker_edit_confirm);
 		
 		builder.setView(alertView);
 		builder.setCancelable(false);
@@ -197,8 +198,8 @@ public class AppLockerSettings extends ActionBarActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String new_pass = query_edit.getText().toString();
-				String new_pass_confirm = query_edit_confirm.getText().toString();
+				String new_pass = password_new.getText().toString();
+				String new_pass_confirm = password_new_confirm.getText().toString();
 				
 				if ((new_pass.length() == 0) || (new_pass_confirm.length() == 0))
 				   {

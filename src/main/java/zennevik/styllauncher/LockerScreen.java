@@ -1,6 +1,7 @@
 package zennevik.styllauncher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class LockerScreen extends Activity{
 		packageName = bn.getString("Package");
 		actName = bn.getString("ACT");
 		
-		locker = getApplicationContext().getSharedPreferences("LockerSettings", 0);
+		locker = getApplicationContext().getSharedPreferences("LockerSettings", Context.MODE_PRIVATE);
 		editor = locker.edit();
 		
 		try
@@ -247,8 +248,7 @@ public class LockerScreen extends Activity{
 				
 				if(str_lent != 0)
 				{
-					String en_pas = entered_pass.substring(0, str_lent-1);
-					entered_pass = ""+en_pas;
+					entered_pass = ""+entered_pass.substring(0, str_lent-1);
 					pass_number.setText(entered_pass);
 				}
 			}

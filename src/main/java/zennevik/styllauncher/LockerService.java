@@ -22,7 +22,7 @@ public class LockerService extends Service{
 	SQLiteDatabase db;
 	Cursor fetch;
 	// Synchronized: start commands append while the monitor thread reads.
-	List apps_fav = Collections.synchronizedList(new ArrayList<String>());
+	List locked_apps = Collections.synchronizedList(new ArrayList<String>());
 	String launched;//Cancel launching of the same application twice
 	
 	@Override
@@ -34,7 +34,7 @@ public class LockerService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// LOCKERAPPS is read on every start command and appended to apps_fav. Repeated starts add
+		// LOCKERAPPS is read on every start command and appended to locked_apps. Repeated starts add
 		// duplicates, which contains() tolerates.
 		db = openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS LOCKERAPPS(LABEL VARCHAR,PACKAGENAME VARCHAR,ACTNAME VARCHAR)");
@@ -47,8 +47,8 @@ public class LockerService extends Service{
 						{
 							// Only PACKAGENAME is kept; it is compared with the foreground
 							// package.
-							String actname = fetch.getString(fetch.getColumnIndex("PACKAGENAME"));
-							apps_fav.add(actname);
+							String packagename = fetch.getString(fetch.getColumnIndex("PACKAGENAME"));
+							locked_apps.add(packagename);
 						}while(fetch.moveToNext());
 					}
 					fetch.close();
@@ -105,7 +105,7 @@ public class LockerService extends Service{
                     if (!foregroundTaskPackageName.equals(launched) && !foregroundClassName.equals(LockerScreen.class.getName())
                             && !foregroundClassName.equals(LaunchApps.class.getName()))
                         launched = null;
-                    if (!foregroundTaskPackageName.equals(launched)&&apps_fav.contains(foregroundTaskPackageName))
+                    if (!foregroundTaskPackageName.equals(launched)&&locked_apps.contains(foregroundTaskPackageName))
                     {
                     	        	
                     	Intent lock_intent = new Intent(LockerService.this,LockerScreen.class);
