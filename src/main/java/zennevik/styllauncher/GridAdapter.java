@@ -68,7 +68,7 @@ public class GridAdapter extends BaseAdapter {
 		}
 		// API 14 subtracts only the navigation bar height read from the platform dimen. API 15
 		// matches no branch, so it keeps the full height.
-		if (Build.VERSION.SDK_INT == 14) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			int resourceId = mContext.getResources().getIdentifier(
 					"status_bar_height", "dimen", "android");
 			// getIdentifier returns 0 when the dimen is absent, and the field then keeps its
@@ -116,8 +116,8 @@ public class GridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.grid_adapter_item, null);
 			// Each cell gets an equal integer share of the usable area. For example, a height of
 			// 1800 with 5 rows gives 360 per cell.
-			int app_height = (int) (height / HorizontalPaging.rows);
-			int app_width = (int) (width / HorizontalPaging.cols);
+			int app_height = height / HorizontalPaging.rows;
+			int app_width = width / HorizontalPaging.cols;
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					app_width, app_height);
 			convertView.setLayoutParams(params);
@@ -141,9 +141,8 @@ public class GridAdapter extends BaseAdapter {
 		// The icon is drawn at its intrinsic size, then scaled to a dimenicon square without
 		// filtering.
 		Bitmap bitmap = getBitmapFromDrawable(HomeScreen.pacs[objectId].icon);
-		Bitmap b = Bitmap
-				.createScaledBitmap(bitmap, dimenicon, dimenicon, false);
-		viewHolder.app_icon.setImageBitmap(b);
+		viewHolder.app_icon.setImageBitmap(Bitmap
+				.createScaledBitmap(bitmap, dimenicon, dimenicon, false));
 		viewHolder.app_label.setText(HomeScreen.pacs[objectId].label);
 		viewHolder.app_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimen1);
 		// Font type 0 keeps the default typeface; other values are 1-based indexes into fonts.

@@ -42,7 +42,7 @@ public class HorizontalPaging extends FragmentActivity {
 		if(anim != 0)
 			overridePendingTransition(HomeScreen.app_open_anim.getResourceId(anim-1, 1),HomeScreen.app_close_anim.getResourceId(anim-1, 1));
 
-		new StatusBarSetter().setStatusNavigationBarColors(this, "#00000000","#00000000");
+		StatusBarSetter.setStatusNavigationBarColors(this, "#00000000","#00000000");
 
 		appDrawer = getApplicationContext().getSharedPreferences("AppDrawer",Context.MODE_PRIVATE);
 
@@ -148,8 +148,7 @@ public class HorizontalPaging extends FragmentActivity {
 		}
 	}
 	public void ScrollMethod(){
-		int anim = drawer_scroll;
-		switch(anim)
+		switch(drawer_scroll)
 		{
 		case 0:
 			app_pager.setTransitionEffect(TransitionEffect.Standard);

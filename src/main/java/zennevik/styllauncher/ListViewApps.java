@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,19 +68,17 @@ protected void onCreate(Bundle savedInstanceState) {
 	// "#00000000", fully transparent. Other values keep the layout background.
 	switch(drawer_bg_type){
                   	case 0:
-				String abc = drawer_bg_trans + drawer_bg;
-				System.out.println(abc);
-				listView.setBackgroundColor(Color.parseColor(abc));
+				String color = drawer_bg_trans + drawer_bg;
+				System.out.println(color);
+				listView.setBackgroundColor(Color.parseColor(color));
 				break;
 			case 1:
-				String colr = drawer_bg_trans + drawer_bg;
-				listView.setBackgroundColor(Color.parseColor(colr));
+				listView.setBackgroundColor(Color.parseColor(drawer_bg_trans + drawer_bg));
 				break;
 			case 2:
 				  // The image is read from the app's private files and is null when absent.
 				  Bitmap bt = getBitmap("drawerbg.png");
-				  Drawable d = new BitmapDrawable(bt);
-				   listView.setBackgroundDrawable(d);
+				   listView.setBackgroundDrawable(new BitmapDrawable(bt));
 			    	break;
 			case 3:
 				listView.setBackgroundResource(R.drawable.rounded_background_home_pages);

@@ -104,11 +104,11 @@ public class ListViewAppsAdapter extends BaseAdapter	{
         	  
         		// 0 disables row animation; n picks entry n-1, and every bound row animates,
         		// recycled ones too.
-        		int open =  HomeScreen.listViewAnim;
+        		int listAnim =  HomeScreen.listViewAnim;
         		 
-        		if(open != 0){
+        		if(listAnim != 0){
         		int animId=0;
-        		animId = HomeScreen.listView_anim.getResourceId(open - 1, 0);
+        		animId = HomeScreen.listView_anim.getResourceId(listAnim - 1, 0);
         		
         		// load the animation
         		Animation animSlideDown = 
@@ -125,11 +125,10 @@ public class ListViewAppsAdapter extends BaseAdapter	{
         		
 		if(id == 0){
         holder.app_label.setText(FavApps.labels_apps.get(position).toString());
-    	String pacname = FavApps.labels_apps.get(position).toString();
     	// pacs_number holds, at the same position, the index into HomeScreen.pacs as text, e.g.
     	// "5" selects pacs[5].
-    	int db = Integer.parseInt(FavApps.pacs_number.get(position).toString());
-    	holder.app_icon.setImageDrawable(HomeScreen.pacs[db].icon);
+    	int pacIndex = Integer.parseInt(FavApps.pacs_number.get(position).toString());
+    	holder.app_icon.setImageDrawable(HomeScreen.pacs[pacIndex].icon);
     	
     	float dim = DimensionConverter.stringToDimension(
 				HomeScreen.home_text_size, mContext.getResources()

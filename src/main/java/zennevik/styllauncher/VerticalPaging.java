@@ -41,7 +41,7 @@ public class VerticalPaging extends Activity{
             overridePendingTransition(HomeScreen.app_open_anim.getResourceId(open-1,1),HomeScreen.app_close_anim.getResourceId(open-1,1));
         }
 
-        appDrawer=getApplicationContext().getSharedPreferences("AppDrawer",0);
+        appDrawer=getApplicationContext().getSharedPreferences("AppDrawer",MODE_PRIVATE);
         fonts=getResources().getStringArray(R.array.font_paths);
         // This must run before the background switch below, which reads these fields.
         LoadDrawerPreferences();
@@ -69,8 +69,7 @@ public class VerticalPaging extends Activity{
                 break;
             case 1:
                 // This case builds the same solid colour as case 0.
-                String color_gradient=drawer_bg_trans+drawer_bg;
-                gridView.setBackgroundColor(Color.parseColor(color_gradient));
+                gridView.setBackgroundColor(Color.parseColor(drawer_bg_trans+drawer_bg));
                 break;
             case 2:
                 // The image is read from app-private storage. If it is missing or unreadable, the
