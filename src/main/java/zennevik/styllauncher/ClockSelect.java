@@ -30,16 +30,16 @@ import java.util.ArrayList;
  * activity name under ClockValue in ClockSettings, and "none" means no choice.
  */
 public class ClockSelect extends ActionBarActivity{
-    ArrayList clocky = new ArrayList();
+    ArrayList clockIndexes = new ArrayList();
     LinearLayout clk;
     ImageView clock_image;
     TextView clock_label;
-    Pac[] pacy;
+    Pac[] pacs;
     ListView list_of_clocks;
     String label_clk;
     Drawable icon_clk;
     String clock_value;
-    Clocks[] cls;
+    Clocks[] clocks;
     SharedPreferences dcSettings;
     SharedPreferences.Editor editor;
     Toolbar toolbar;
@@ -47,15 +47,15 @@ public class ClockSelect extends ActionBarActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // HomeScreen.pacs must already be filled before this activity starts. The indexes kept in
-        // clocky refer to this array.
-        pacy = HomeScreen.pacs;
-        for(int i=0;i<pacy.length;i++){
-            if(pacy[i].label.toLowerCase().contains("clock")){
-                clocky.add(i);
+        // clockIndexes refer to this array.
+        pacs = HomeScreen.pacs;
+        for(int i=0;i<pacs.length;i++){
+            if(pacs[i].label.toLowerCase().contains("clock")){
+                clockIndexes.add(i);
             }
         }
-        // Mode 4 is MODE_MULTI_PROCESS. RetrieveClockApp reopens the same file with mode 0.
-        dcSettings = getApplicationContext().getSharedPreferences("ClockSettings", 4);
+        // RetrieveClockApp reopens the same file with MODE_PRIVATE.
+        dcSettings = getApplicationContext().getSharedPreferences("ClockSettings", MODE_MULTI_PROCESS);
         editor = dcSettings.edit();
         try {
             clock_value = dcSettings.getString("ClockValue", "none");
@@ -81,18 +81,18 @@ public class ClockSelect extends ActionBarActivity{
         if (clock_value.equals("none")) {
             clk.setLayoutParams(lp);
         }
-        // cls follows clocky one to one, so the adapter's count from clocky.size() matches
-        // cls.length.
-        cls = new Clocks[clocky.size()];
-        for(int i=0;i<clocky.size();i++){
-            cls[i] = new Clocks();
-            // clocky is a raw list of boxed Integers, so each entry is turned back into an int
-            // index through its string form.
-            int id = Integer.parseInt(clocky.get(i).toString());
-            cls[i].actname = pacy[id].acname;
-            cls[i].pckname = pacy[id].packagename;
-            cls[i].label = pacy[id].label;
-            cls[i].icon = pacy[id].icon;
+        // clocks follows clockIndexes one to one, so the adapter's count from clockIndexes.size()
+        // matches clocks.length.
+        clocks = new Clocks[clockIndexes.size()];
+        for(int i=0;i<clockIndexes.size();i++){
+            clocks[i] = new Clocks();
+            // clockIndexes is a raw list of boxed Integers, so each entry is turned back into an
+            // int index through its string form.
+            int id = Integer.parseInt(clockIndexes.get(i).toString());
+            clocks[i].actname = pacs[id].acname;
+            clocks[i].pckname = pacs[id].packagename;
+            clocks[i].label = pacs[id].label;
+            clocks[i].icon = pacs[id].icon;
         }
         ClockAppsAdapter clskAdapter = new ClockAppsAdapter(this);
         list_of_clocks.setAdapter(clskAdapter);
@@ -128,7 +128,7 @@ public class ClockSelect extends ActionBarActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 clk.setLayoutParams(lp);
-                editor.putString("ClockValue",cls[position].actname).commit();
+                editor.putString("ClockValue",clocks[position].actname).commit();
                 RetrieveClockApp();
             }
         });
@@ -141,16 +141,16 @@ public class ClockSelect extends ActionBarActivity{
      */
     public void RetrieveClockApp() {
         try {
-            dcSettings = getApplicationContext().getSharedPreferences("ClockSettings", 0);
+            dcSettings = getApplicationContext().getSharedPreferences("ClockSettings", MODE_PRIVATE);
             editor = dcSettings.edit();
             clock_value = dcSettings.getString("ClockValue", "none");
         } catch (Exception e) {
 
         }
-        for(int i=0;i<pacy.length;i++){
-            if(pacy[i].acname.equals(clock_value)){
-            label_clk = pacy[i].label;
-                icon_clk = pacy[i].icon;
+        for(int i=0;i<pacs.length;i++){
+            if(pacs[i].acname.equals(clock_value)){
+            label_clk = pacs[i].label;
+                icon_clk = pacs[i].icon;
                 break;
             }
         }
@@ -180,7 +180,7 @@ public class ClockSelect extends ActionBarActivity{
 
         @Override
         public int getCount() {
-            return clocky.size();
+            return clockIndexes.size();
         }
 
         @Override
@@ -209,8 +209,8 @@ public class ClockSelect extends ActionBarActivity{
             }
             // The 500 ms slide-in animation replays on every bind, including recycled rows.
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.push_left_in);
-            viewHolderclk.app_label.setText(cls[position].label);
-            viewHolderclk.app_icon.setImageDrawable(cls[position].icon);
+            viewHolderclk.app_label.setText(clocks[position].label);
+            viewHolderclk.app_icon.setImageDrawable(clocks[position].icon);
             animation.setDuration(500);
             convertView.startAnimation(animation);
 

@@ -26,16 +26,16 @@ public class ColorSelector extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle cc=this.getIntent().getExtras();
-		final String param=cc.getString("Param");
-		String color=cc.getString("Color");
-		String prefs=cc.getString("PrefName");
+		Bundle extras=this.getIntent().getExtras();
+		final String param=extras.getString("Param");
+		String color=extras.getString("Color");
+		String prefs=extras.getString("PrefName");
 		// These extras are optional. When they are absent, colorchanger stays false and the Done
 		// button writes only the colour.
 		try{
-			param_exist = cc.getInt("ParamExists");
-			parameter=cc.getString("Parameter");
-			colorchanger=cc.getBoolean("ColorChanger");
+			param_exist = extras.getInt("ParamExists");
+			parameter=extras.getString("Parameter");
+			colorchanger=extras.getBoolean("ColorChanger");
 		}catch(Exception e){}
 		// MODE_MULTI_PROCESS makes another process reading the same file reload it, so it sees the
 		// value committed here.
@@ -47,8 +47,8 @@ public class ColorSelector extends Activity {
 	    LayoutInflater inflater = LayoutInflater.from(this);
 	    View alertView = inflater.inflate(R.layout.color_selector, null);
 	    final SeekBar red = (SeekBar)alertView.findViewById(R.id.dgcolor_id1);
-	    final SeekBar blue = (SeekBar)alertView.findViewById(R.id.dgcolor_id2);
-	    final SeekBar green = (SeekBar)alertView.findViewById(R.id.dgcolor_id3);
+	    final SeekBar green = (SeekBar)alertView.findViewById(R.id.dgcolor_id2);
+	    final SeekBar blue = (SeekBar)alertView.findViewById(R.id.dgcolor_id3);
 	    final ImageButton indicator=(ImageButton)alertView.findViewById(R.id.color_indicator_popup);
 	    // The "Color" extra must be at least six hex characters. For example, "FF8000" sets the
 	    // three bars to 255, 128 and 0. Bars are matched by position: the first edits characters
@@ -57,8 +57,8 @@ public class ColorSelector extends Activity {
 	    int seek2=Integer.parseInt(color.substring(2, 4).trim(),16);
 	    int seek3=Integer.parseInt(color.substring(4, 6).trim(),16);
 	    red.setProgress(seek1);
-	    blue.setProgress(seek2);
-	    green.setProgress(seek3);
+	    green.setProgress(seek2);
+	    blue.setProgress(seek3);
 	    indicator.setBackgroundColor(Color.parseColor("#"+color));
 	    builder.setView(alertView);
 		// The dialog cannot be dismissed by Back. Only Done or Cancel close it, and both finish
@@ -82,7 +82,7 @@ public class ColorSelector extends Activity {
                  new_color=newcolor+newcolor2+newcolor3;
              }
         });	
-         blue.setOnSeekBarChangeListener(
+         green.setOnSeekBarChangeListener(
          new SeekBar.OnSeekBarChangeListener() {
                  public void onStopTrackingTouch(SeekBar seekBar) {
                 	 indicator.setBackgroundColor(Color.parseColor("#"+new_color));
@@ -96,7 +96,7 @@ public class ColorSelector extends Activity {
                      new_color=newcolor2+newcolor+newcolor3;
                  }    
          });
-         green.setOnSeekBarChangeListener(
+         blue.setOnSeekBarChangeListener(
          new SeekBar.OnSeekBarChangeListener() {
                  public void onStopTrackingTouch(SeekBar seekBar) {
                 	 indicator.setBackgroundColor(Color.parseColor("#"+new_color));

@@ -38,7 +38,7 @@ public class DockApps extends ActionBarActivity {
     HashMap<String, String> docks = new HashMap<>();
     SQLiteDatabase db;
     Cursor fetch;
-    ArrayList aray = new ArrayList();
+    ArrayList appLabels = new ArrayList();
     int value, d_pos1, d_pos2, d_pos3, d_pos4; // value refers array position of the applications and d refers Docks positions
 
     @Override
@@ -72,10 +72,10 @@ public class DockApps extends ActionBarActivity {
         }
         fetch.close();
 
-        // aray holds the labels in the same order as HomeScreen.pacs, so a list position from the
-        // picker dialog indexes pacs directly.
+        // appLabels holds the labels in the same order as HomeScreen.pacs, so a list position from
+        // the picker dialog indexes pacs directly.
         for (int i = 0; i < HomeScreen.pacs.length; i++) {
-            aray.add(HomeScreen.pacs[i].label);
+            appLabels.add(HomeScreen.pacs[i].label);
         }
 
         // The layout is set after the data load, and views are looked up only after this call.
@@ -138,24 +138,24 @@ public class DockApps extends ActionBarActivity {
      * Shows a picker of all installed app labels for one slot and stores the choice under name on
      * Done.
      */
-    public void DockMethod(final String name, final int id1) {
+    public void DockMethod(final String name, final int slot) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
             builder.setTitle("Select Application");
             View alertView = LayoutInflater.from(this).inflate(R.layout.fontelector, null);
-            final ListView fontsList = (ListView) alertView.findViewById(R.id.font_list);
-            final TextView sizeInd = (TextView) alertView.findViewById(R.id.font_preview);
-            sizeInd.setText("Your app will appear here");
-            fontsList.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, aray));
+            final ListView appsList = (ListView) alertView.findViewById(R.id.font_list);
+            final TextView appPreview = (TextView) alertView.findViewById(R.id.font_preview);
+            appPreview.setText("Your app will appear here");
+            appsList.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, appLabels));
             builder.setView(alertView);
             // Not cancelable, so the dialog closes only through Done or Cancel.
             builder.setCancelable(false);
-            fontsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // value keeps the last tapped position across dialogs. If Done is pressed
                     // without a tap, the previous pick (0 on the first open) is saved.
                     value = position;
-                    sizeInd.setText("Selected App : " + HomeScreen.pacs[value].label);
+                    appPreview.setText("Selected App : " + HomeScreen.pacs[value].label);
                 }
             });
             builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
@@ -168,9 +168,9 @@ public class DockApps extends ActionBarActivity {
                     // instead of piling up duplicates.
                     db.execSQL("DELETE FROM DOCKAPPS WHERE NAME=?", new Object[]{name});
                     db.execSQL("INSERT INTO DOCKAPPS VALUES(?,?,?,?)", new Object[]{name, pck, act, lbl});
-                    // id1 must match name (1 with "Dock1", and so on). Any other value saves the
+                    // slot must match name (1 with "Dock1", and so on). Any other value saves the
                     // row but changes no label on screen.
-                    switch (id1){
+                    switch (slot){
                         case 1:
                             dock1.setText("App 1" + "\n" + lbl);
                             break;

@@ -28,7 +28,7 @@ public class DockSetings extends ActionBarActivity {
     String[] dock_settings;
     // The index is the int stored: DockIcon 3 and DockBGType 2 are custom images.
     String[] dock_icons = {"Lollipop","KitKat","Jelly Bean","Custom Image"};
-    String[] cd_bgs = {"Custom Color","Material Color","Custom Image","Rounded Corners"};
+    String[] dock_bg_types = {"Custom Color","Material Color","Custom Image","Rounded Corners"};
 
     ListViewTextAdapter listViewTextAdapter;
 
@@ -156,7 +156,7 @@ public class DockSetings extends ActionBarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(DockSetings.this, R.style.Theme_AppCompat_Dialog_Alert);
         builder.setTitle("Select Background Type");
         builder.setCancelable(false);
-        builder.setSingleChoiceItems(cd_bgs, dock_bg_type, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(dock_bg_types, dock_bg_type, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

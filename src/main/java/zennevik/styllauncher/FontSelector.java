@@ -40,12 +40,12 @@ public class FontSelector extends Activity{
         builder.setTitle("Set Font Type");
         View alertView = LayoutInflater.from(this).inflate(R.layout.fontelector, null);
         ListView fontsList = (ListView) alertView.findViewById(R.id.font_list);
-        final TextView sizeInd = (TextView) alertView.findViewById(R.id.font_preview);
+        final TextView fontPreview = (TextView) alertView.findViewById(R.id.font_preview);
         // Index 0 is the default font and has no asset. Index n loads font_paths[n-1], e.g.
         // position 3 loads font_paths[2], so font_names needs one more entry than font_paths.
         if(value!=0) {
             Typeface typeFace = Typeface.createFromAsset(getAssets(), font_values[value - 1]);
-            sizeInd.setTypeface(typeFace);
+            fontPreview.setTypeface(typeFace);
         }
         fontsList.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, fonts));
         builder.setView(alertView);
@@ -57,7 +57,7 @@ public class FontSelector extends Activity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position!=0) {
                     Typeface typeFace = Typeface.createFromAsset(getAssets(), font_values[position - 1]);
-                    sizeInd.setTypeface(typeFace);
+                    fontPreview.setTypeface(typeFace);
                 }
                 // Saved only on Done; Cancel discards it. Choosing 0 does not reset the preview
                 // typeface.

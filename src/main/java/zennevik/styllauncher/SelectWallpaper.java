@@ -46,8 +46,8 @@ public class SelectWallpaper extends Activity {
 	private static final int PICK_FROM_FILE = 3;
 	private Uri mImageCaptureUri;
 	Bitmap photo, wally;
-	int Value;
-	int[] x,y;
+	int selected_wall;
+	int[] crop_x,crop_y;
 	int xval,yval;
 	public static TypedArray walls, wallPreviews;
 	public static String[] wall_names;
@@ -59,8 +59,8 @@ public class SelectWallpaper extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		crop_ratios = getResources().getStringArray(R.array.crop_ratios);
-		x = getResources().getIntArray(R.array.cropx);
-		y = getResources().getIntArray(R.array.cropy);
+		crop_x = getResources().getIntArray(R.array.cropx);
+		crop_y = getResources().getIntArray(R.array.cropy);
 		wall_names = getResources().getStringArray(R.array.walls_names);
 		wallPreviews = getResources().obtainTypedArray(R.array.preview_walls);
 		walls = getResources().obtainTypedArray(R.array.walls);
@@ -121,24 +121,23 @@ public class SelectWallpaper extends Activity {
 		LayoutInflater li = LayoutInflater.from(SelectWallpaper.this);
 		View alertView = li.inflate(R.layout.fontelector, null);
 		
-		final ListView fontsList = (ListView)alertView.findViewById(R.id.font_list);
-		final TextView sizeInd = (TextView)alertView.findViewById(R.id.font_preview);
-		sizeInd.setText("Tap to preview Wallpaper");
-		ListViewAppsAdapter listviewadaper=new ListViewAppsAdapter(SelectWallpaper.this,4 );
+		final ListView wallsList = (ListView)alertView.findViewById(R.id.font_list);
+		final TextView choiceText = (TextView)alertView.findViewById(R.id.font_preview);
+		choiceText.setText("Tap to preview Wallpaper");
 
-		fontsList.setAdapter(listviewadaper);
+		wallsList.setAdapter(new ListViewAppsAdapter(SelectWallpaper.this,4 ));
 		
 		builder.setView(alertView);
 		builder.setCancelable(false);
 		
-		fontsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		wallsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Value = position;
-				sizeInd.setText("Wallpaper Choosen : "+wall_names[position]);
-				ShowStylPreview(Value);
+				selected_wall = position;
+				choiceText.setText("Wallpaper Choosen : "+wall_names[position]);
+				ShowStylPreview(selected_wall);
 			}
 		});
 		
@@ -149,7 +148,7 @@ public class SelectWallpaper extends Activity {
 
 				dialog.dismiss();
 				
-				photo = BitmapFactory.decodeResource(getResources(), SelectWallpaper.walls.getResourceId(Value, 0));
+				photo = BitmapFactory.decodeResource(getResources(), SelectWallpaper.walls.getResourceId(selected_wall, 0));
 				
 				Drawable drawable = new BitmapDrawable(photo);
  
@@ -202,8 +201,8 @@ public class SelectWallpaper extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				xval =x[which]; 
-				yval = y[which];
+				xval =crop_x[which]; 
+				yval = crop_y[which];
 				Intent intent = new Intent();           
 	            intent.setType("image/*");
 	            intent.setAction(Intent.ACTION_GET_CONTENT);           
@@ -264,8 +263,6 @@ public class SelectWallpaper extends Activity {
 		if (photoNew == null)
 			return;
 		
-		int w = photoNew.getWidth();
-		int h = photoNew.getHeight();
 		String TAG = "DOCK";
 		intent.putExtra("image-path", getRealPathFromURI(mImageCaptureUri));
 		Log.i(TAG, "mImageCaptureUri in dock is: " + mImageCaptureUri.getPath());

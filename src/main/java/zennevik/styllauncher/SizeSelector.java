@@ -1,6 +1,7 @@
 package zennevik.styllauncher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class SizeSelector extends Activity {
         String sizeString = bn.getString("Size");
         max = bn.getInt("MaxSize");
         String prefeName = bn.getString("PrefName");
-        shared = getApplicationContext().getSharedPreferences(prefeName,0);
+        shared = getApplicationContext().getSharedPreferences(prefeName,Context.MODE_PRIVATE);
         edit = shared.edit();
         // Keeps only digits and dots, so "24dp" becomes 24. Size must hold a whole number, because
         // a dot would survive and parseInt would throw.
@@ -41,16 +42,16 @@ public class SizeSelector extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View alertView = inflater.inflate(R.layout.sizeselector, null);
         final TextView sizeInd=(TextView)alertView.findViewById(R.id.text_indicator_size);
-        final SeekBar trn=(SeekBar)alertView.findViewById(R.id.size_seek);
+        final SeekBar sizeSeek=(SeekBar)alertView.findViewById(R.id.size_seek);
 
         // Set the max before the progress, because setProgress clamps to the current max.
-        trn.setMax(max);
-        trn.setProgress(position);
+        sizeSeek.setMax(max);
+        sizeSeek.setProgress(position);
         sizeInd.setText("\tSize Defined : "+size);
         builder.setView(alertView);
         // Not cancelable, so the activity only closes through Done or Cancel.
         builder.setCancelable(false);
-        trn.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 position = progress;
