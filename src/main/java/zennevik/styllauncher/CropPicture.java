@@ -70,7 +70,7 @@ public class CropPicture extends Activity {
 					FileOutputStream fos = openFileOutput(png_name, Context.MODE_PRIVATE);
 					photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.close();
-					SharedPreferences shared = getApplicationContext().getSharedPreferences(pref_name, 0);
+					SharedPreferences shared = getApplicationContext().getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 					shared.edit().putInt(param, custom_value).commit();
 				} catch (Exception e) {
 					e.printStackTrace();

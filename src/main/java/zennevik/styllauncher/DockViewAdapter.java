@@ -27,7 +27,7 @@ public class DockViewAdapter extends RecyclerView.Adapter<DockViewAdapter.MyView
     public DockViewAdapter(Context context) {
 
         mContext = context;
-        db = mContext.openOrCreateDatabase("STYLLAUNCHER", 0, null);
+        db = mContext.openOrCreateDatabase("STYLLAUNCHER", Context.MODE_PRIVATE, null);
 
     }
 

@@ -1,5 +1,6 @@
 package zennevik.styllauncher;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class LookAndFeelSettings extends ActionBarActivity{
 		
 		// MODE_MULTI_PROCESS makes each getSharedPreferences call reread the file, so values
 		// written by another process are seen.
-		lookSettings = getApplicationContext().getSharedPreferences("LookSettings", getApplicationContext().MODE_MULTI_PROCESS);
+		lookSettings = getApplicationContext().getSharedPreferences("LookSettings", Context.MODE_MULTI_PROCESS);
 		look_settings = getResources().getStringArray(R.array.look_settings);
 		
 		editor = lookSettings.edit();

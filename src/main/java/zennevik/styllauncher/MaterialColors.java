@@ -1,6 +1,7 @@
 package zennevik.styllauncher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -54,7 +55,7 @@ public class MaterialColors extends Activity{
 			
 		}
 		
-		shared = getApplicationContext().getSharedPreferences(prefeName, 0);
+		shared = getApplicationContext().getSharedPreferences(prefeName, Context.MODE_PRIVATE);
 		edit = shared.edit();
 		
 		new_color = color;		

@@ -15,8 +15,8 @@ public class StartUpListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        floater=context.getSharedPreferences("FloaterSettings",0);
-        locker=context.getSharedPreferences("LockerSettings",0);
+        floater=context.getSharedPreferences("FloaterSettings",Context.MODE_PRIVATE);
+        locker=context.getSharedPreferences("LockerSettings",Context.MODE_PRIVATE);
 
         try{
             // Both flags default to 0, so a missing key leaves that service stopped.

@@ -1,6 +1,7 @@
 package zennevik.styllauncher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class TransparencySelector extends Activity {
         String param=bn.getString("Param");
         String trans=bn.getString("Transparent");
         String prefeName=bn.getString("PrefName");
-        shared=getApplicationContext().getSharedPreferences(prefeName,0);
+        shared=getApplicationContext().getSharedPreferences(prefeName,Context.MODE_PRIVATE);
         edit=shared.edit();
 
         // Transparent is expected as "#AA...", and characters 1–2 are the alpha digits, so "#80"
@@ -40,8 +41,7 @@ public class TransparencySelector extends Activity {
         View alertView= inflater.inflate(R.layout.transparency_selector,null);
         SeekBar trn=(SeekBar)alertView.findViewById(R.id.trans_seek);
         // The two characters are read as hex, so "80" gives progress 128.
-        int seek1=Integer.parseInt(trans.substring(1,3).trim(),16);
-        trn.setProgress(seek1);
+        trn.setProgress(Integer.parseInt(trans.substring(1,3).trim(),16));
         builder.setView(alertView);
         builder.setCancelable(false);
         trn.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
