@@ -1,6 +1,5 @@
 package zennevik.styllauncher;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,9 +55,6 @@ public class DockAppsUtility {
      */
     public void insertNewNumberForPackage(SQLiteDatabase db, String packageName, int newNumber, Context mContext) {
 
-        ContentValues cv = new ContentValues();
-        cv.put("TIMES", newNumber);
-
         // UPDATE changes existing rows only, so a package with no MOSTVISITED row gets nothing
         // written.
         db.execSQL("UPDATE MOSTVISITED SET TIMES = '" + newNumber + "' WHERE " + "PACKAGENAME=?", new Object[]{packageName});
@@ -83,7 +79,6 @@ public class DockAppsUtility {
 
             do {
                 String packagName = fetch.getString(fetch.getColumnIndex("PACKAGENAME"));
-                int nTimes = fetch.getInt(fetch.getColumnIndex("TIMES"));
                 packageNames.add(packagName);
             } while (fetch.moveToNext());
 

@@ -129,7 +129,7 @@ public class FloaterService extends Service {
                 }
             });
                 chatHead.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View param1View) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(FloaterService.this, FloaterWindow.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         FloaterService.this.startActivity(intent);
@@ -178,7 +178,7 @@ public class FloaterService extends Service {
         // Ongoing notification with id 2. It is dismissed by a tap (auto-cancel) or by cancelAll
         // in onDestroy.
         localBuilder.setOngoing(true);
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         this.notificationManager.notify(2, localBuilder.build());
         service_started=false;
     }

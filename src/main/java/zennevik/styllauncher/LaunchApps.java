@@ -56,8 +56,7 @@ public class LaunchApps extends Activity {
 		// finishes immediately.
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		ComponentName cp = new ComponentName(packagename, actname);
-		launchIntent.setComponent(cp);
+		launchIntent.setComponent(new ComponentName(packagename, actname));
 		startActivity(launchIntent);
 		
 		finish();

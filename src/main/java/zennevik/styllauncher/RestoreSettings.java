@@ -114,7 +114,7 @@ public class RestoreSettings extends Activity{
 						Runtime.getRuntime().exec("chmod 760 " + fileCreate);
 					}
 
-					RestoreSettings.this.copyFile(file, fileCreate);
+					copyFile(file, fileCreate);
 
 				}catch (Exception e) {
 					System.out.println("file error");
@@ -156,7 +156,7 @@ public class RestoreSettings extends Activity{
 						Runtime.getRuntime().exec("chmod 760 " + fileCreate);
 					}
 
-					RestoreSettings.this.copyFile(file, fileCreate);
+					copyFile(file, fileCreate);
 
 				}catch (Exception e) {
 					failed = true;
@@ -197,7 +197,7 @@ public class RestoreSettings extends Activity{
 						Runtime.getRuntime().exec("chmod 760 " + fileCreate);
 					}
 
-					RestoreSettings.this.copyFile(file, fileCreate);
+					copyFile(file, fileCreate);
 
 				}catch (Exception e) {
 					failed = true;
